@@ -1,0 +1,13 @@
+package pru.cd;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "pru.clientapp";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "client_flavor";
+  public static final int VERSION_CODE = 2;
+  public static final String VERSION_NAME = "1.0";
+}

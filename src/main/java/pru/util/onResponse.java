@@ -1,0 +1,11 @@
+package pru.util;
+
+/**
+ * Callback for a request. Both the result and the error arrive as strings.
+ */
+public interface onResponse {
+    void onGetResponse(String str);
+
+    void onGetError(String str);
+
+}
