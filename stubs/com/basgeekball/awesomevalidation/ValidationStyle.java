@@ -1,0 +1,6 @@
+// Stand-in for com.basgeekball.awesomevalidation (AwesomeValidation), not the real library.
+package com.basgeekball.awesomevalidation;
+
+public enum ValidationStyle {
+    BASIC
+}
