@@ -5,17 +5,26 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +60,64 @@ public class AppRun {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("pru.cd");
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in from the launcher as the user does and returns the dashboard it opens, its summary loaded. */
+    public static Dashboard login(String user, String password) throws Exception {
+        LoginActivity login = launch();
+        ((EditText) login.findViewById(R.id.etUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil(login::isFinishing);
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, next(login)).setup().get();
+        waitUntil(() -> !((android.support.v4.widget.SwipeRefreshLayout) dashboard.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+        return dashboard;
+    }
+
+    /** Opens the drawer, expands the entry's group and taps the entry (by REPORTID), as the user does. */
+    public static Intent openMenu(Dashboard dashboard, String reportId) throws Exception {
+        ((DrawerLayout) dashboard.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ExpandableListView list = dashboard.findViewById(R.id.nav_explist);
+        USerSingleTon user = USerSingleTon.getInstance();
+        int index = user.getArr_REPORTID().indexOf(reportId);
+        String parent = user.getArr_PARENTID().get(index), name = user.getArr_REPORTNAME().get(index);
+        int group = dashboard.adapter.listDataHeaderID.indexOf(parent);
+        list.expandGroup(group);
+        for (int child = 0; child < dashboard.adapter.getChildrenCount(group); child++) {
+            if (dashboard.adapter.getChild(group, child).equals(name)) {
+                int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+                list.performItemClick(dashboard.adapter.getChildView(group, child, false, null, list), flat, child);
+            }
+        }
+        return next(dashboard);
+    }
+
+    /** Logs in as the sample client and opens the menu entry's screen. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(String reportId) throws Exception {
+        Intent intent = openMenu(login("demo", "demo123"), reportId);
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the step with every request answered by the given body, as a portal that answers so would. */
+    public static <T> T answering(String body, Callable<T> step) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, bytes.length);
+            x.getResponseBody().write(bytes);
+            x.close();
+        });
+        server.start();
+        String before = System.getProperty("pru.server");
+        System.setProperty("pru.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            return step.call();
+        } finally {
+            System.setProperty("pru.server", before);
+            server.stop(0);
+        }
     }
 
     /** Runs the main looper until the condition holds (Volley replies arrive on it). */
