@@ -50,8 +50,12 @@ public class PortalServer {
         }
         Map<String, String> params = new LinkedHashMap<>();
         form(x.getRequestURI().getRawQuery(), params);
-        String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-        if (body.startsWith("{")) {
+        byte[] bytes = x.getRequestBody().readAllBytes();
+        String body = new String(bytes, StandardCharsets.UTF_8).trim();
+        String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/form-data")) {
+            multipart(new String(bytes, StandardCharsets.ISO_8859_1), type.substring(type.indexOf("boundary=") + 9), params);
+        } else if (body.startsWith("{")) {
             ((Map<?, ?>) new Json(body).value()).forEach((k, v) -> params.put((String) k, text(v)));
         } else {
             form(body, params);
@@ -78,6 +82,24 @@ public class PortalServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A multipart form's fields go to params; a file part is saved under uploads/ in the temp dir and its name goes to params. */
+    static void multipart(String body, String boundary, Map<String, String> params) throws IOException {
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile(" name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (split < 0 || !name.find()) continue;
+            String value = part.substring(split + 4, part.length() - 2);
+            if (name.group(3) == null) {
+                params.put(name.group(1), value);
+                continue;
+            }
+            Path saved = Files.createDirectories(Path.of(System.getProperty("java.io.tmpdir"), "uploads")).resolve(Path.of(name.group(3)).getFileName());
+            Files.write(saved, value.getBytes(StandardCharsets.ISO_8859_1));
+            System.out.println("Saved upload " + saved + " (" + Files.size(saved) + " bytes)");
+            params.put(name.group(1), name.group(3));
         }
     }
 
