@@ -263,9 +263,9 @@ public class StatusReport extends BaseActivity{
         sp_subgroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The id is looked up by the row's visible text, so spinner labels must stay
-                // identical to the map keys.
-                clientid = subgroup_data.get(((TextView) view).getText().toString().trim());
+                // The id is looked up by the selected label (the row view is null when the two
+                // sub-group replies swap the adapter before a layout), so labels must match the keys.
+                clientid = subgroup_data.get(parent.getItemAtPosition(position).toString().trim());
                 // Position 0 is "Select All". It needs no server call, and the client list shrinks
                 // back to just "Select All".
                 if (position != 0)
