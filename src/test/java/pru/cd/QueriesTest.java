@@ -35,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Account statement query and status of queries, from the drawer against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class QueriesTest {
     @BeforeClass
     public static void portal() throws Exception {
@@ -91,7 +90,6 @@ public class QueriesTest {
         assertEquals("Alpha Mutual Fund|Beta Mutual Fund", items(screen.findViewById(R.id.sp_fund)));
         assertEquals("1234567/89|1234567/90", items(screen.findViewById(R.id.sp_folio)));
         assertEquals("demo@fund-portal.example", ((EditText) screen.findViewById(R.id.etEmail)).getText().toString());
-        AppRun.screenshot(screen.getWindow().getDecorView(), "target/q-acs.png");
         assertEquals("Query submitted successfully. Query Id: 9003", toast(screen.findViewById(R.id.btnSubmit)));
     }
 
@@ -102,14 +100,12 @@ public class QueriesTest {
         assertTrue(filter.isShowing());
         assertEquals(View.GONE, filter.findViewById(R.id.ll_subgroup).getVisibility());
         assertEquals("Select All|Anil Kumar|Sunita Kumar", items(filter.findViewById(R.id.sp_client)));
-        AppRun.screenshot(filter.getWindow().getDecorView(), "target/q-filter.png");
         filter.findViewById(R.id.search).performClick();
         settle();
         assertFalse(filter.isShowing());
         ListView list = screen.findViewById(R.id.list);
         assertEquals(2, list.getCount());
         View row = list.getAdapter().getView(0, null, list);
-        AppRun.screenshot(screen.getWindow().getDecorView(), "target/q-status.png");
         assertEquals("Query Id\n9001\nDate\n20/02/2024\nStatus\nClosed\n", AppRun.text(row));
         assertEquals(View.VISIBLE, row.findViewById(R.id.download).getVisibility());
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.download).getVisibility());
@@ -128,7 +124,6 @@ public class QueriesTest {
         assertEquals("Select All|Anil Kumar|Sunita Kumar", items(query.findViewById(R.id.sp_client)));
         assertEquals("Alpha Mutual Fund", items(query.findViewById(R.id.sp_fund)));
         assertEquals("7654321/01", items(query.findViewById(R.id.sp_folio)));
-        AppRun.screenshot(query.getWindow().getDecorView(), "target/q-acs-group.png");
         assertEquals("Query submitted successfully. Query Id: 9101", toast(query.findViewById(R.id.btnSubmit)));
 
         StatusReport status = open(dashboard, "16");
@@ -136,7 +131,6 @@ public class QueriesTest {
         assertEquals(View.VISIBLE, filter.findViewById(R.id.ll_subgroup).getVisibility());
         assertEquals("Select All|Kumar Family|Verma Family", items(filter.findViewById(R.id.sp_subgroup)));
         assertEquals("Select All", items(filter.findViewById(R.id.sp_client)));
-        AppRun.screenshot(filter.getWindow().getDecorView(), "target/q-filter-group.png");
         filter.findViewById(R.id.search).performClick();
         settle();
         ListView list = status.findViewById(R.id.list);
@@ -185,7 +179,6 @@ public class QueriesTest {
         DatePickerDialog toPicker = pick(to, 2024, 1, 20);
         assertEquals("2024-01-15", new java.text.SimpleDateFormat("yyyy-MM-dd").format(toPicker.getDatePicker().getMinDate() + 1000));
         assertEquals("02/20/2024", to.getText().toString());
-        AppRun.screenshot(screen.getWindow().getDecorView(), "target/q-acs-dates.png");
         assertEquals("This Query already exists.Query Id 9001. Please wait for CustomerCare Reply.", toast(submit));
         pick(from, 2024, 2, 1);
         assertEquals("", to.getText().toString());
