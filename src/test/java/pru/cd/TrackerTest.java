@@ -45,7 +45,8 @@ public class TrackerTest {
         SIPTracker screen = AppRun.open(reportId);
         Spinner funds = screen.findViewById(R.id.sp_fund), schemes = screen.findViewById(R.id.sp_scheme);
         AppRun.waitUntil(() -> funds.getCount() == 3 && !screen.pd.isShowing());
-        assertEquals("Equity", ((Spinner) screen.findViewById(R.id.sp_nature)).getSelectedItem());
+        Spinner natures = screen.findViewById(R.id.sp_nature);
+        assertEquals("Equity Hybrid Commodity", natures.getItemAtPosition(0) + " " + natures.getItemAtPosition(1) + " " + natures.getItemAtPosition(2));
         assertEquals("Please select at least one Fund", calculate(screen));
         funds.setSelection(1);
         AppRun.waitUntil(() -> schemes.getCount() == 3 && !screen.pd.isShowing());
@@ -87,6 +88,9 @@ public class TrackerTest {
     public void sipTrackerShowsTheInstalmentsByYear() throws Exception {
         SIPTracker screen = form("51", 1);
         assertEquals("15 Mar 2005", text(screen, R.id.etIncDate));
+        Spinner toYears = screen.findViewById(R.id.sp_tyear);
+        assertEquals("2005 " + Y, toYears.getItemAtPosition(0) + " " + toYears.getItemAtPosition(Y - 2005));
+        assertEquals(Y - 2004, toYears.getCount());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_withamt).getVisibility());
         assertNull(calc(screen, "5000", "", 1, Y - 2, 12, Y - 1));
         Intent next = opened(screen);
