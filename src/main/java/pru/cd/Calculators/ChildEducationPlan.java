@@ -54,7 +54,7 @@ public class ChildEducationPlan extends CalcBase {
     }
 
     private void init() {
-        getIntent();
+        calc = getIntent().getStringExtra("calc");
         AppHeart.toolbarPatch(this);
         TextView toolbar_title = (TextView) findViewById(R.id.title_lay).findViewById(R.id.toolbar_title);
         years = (DiscreteSeekBar) findViewById(R.id.years);

@@ -154,10 +154,9 @@ public class LimitedSipCalculator extends CalcBase {
         double fvalue;
         try {
             // With a zero rate or zero periods, this branch returns only the rounded present
-            // amount and ignores payments. Integer.parseInt of a string like "0.0" throws an
-            // exception, so the catch below yields 0.
+            // amount and ignores payments.
             if (iRate == 0 || nPeriod == 0) {
-                fvalue = Integer.parseInt(String.valueOf(priAmountNew));
+                fvalue = Double.parseDouble(String.valueOf(priAmountNew));
             } else {
                 if (type == 0)
                     fvalue = (Math.pow(Float.parseFloat(String.valueOf((1 + iRateNew / 100))), nPeriod) - 1) / Float.parseFloat(String.valueOf(iRateNew / 100)) * (psiAmountNew) + Math.pow((1 + iRateNew / 100), nPeriod) * (priAmountNew);

@@ -109,6 +109,7 @@ public class LumpSumCalculator extends CalcBase {
                         isWealth = false;
                         break;
                 }
+                etYears.setTag(sbYears.getMin() + "-" + sbYears.getMax());
             }
         });
 

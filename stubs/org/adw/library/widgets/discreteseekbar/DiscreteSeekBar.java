@@ -2,6 +2,7 @@
 package org.adw.library.widgets.discreteseekbar;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -9,6 +10,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+
+import pru.cd.R;
 
 public class DiscreteSeekBar extends View {
 
@@ -42,6 +45,12 @@ public class DiscreteSeekBar extends View {
         accent = context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true) ? value.data : Color.DKGRAY;
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(9 * dp);
+        // The layout may set the range and the start value, as the library reads them from XML.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DiscreteSeekBar);
+        min = a.getInteger(R.styleable.DiscreteSeekBar_dsb_min, min);
+        max = a.getInteger(R.styleable.DiscreteSeekBar_dsb_max, max);
+        progress = Math.max(min, Math.min(max, a.getInteger(R.styleable.DiscreteSeekBar_dsb_value, min)));
+        a.recycle();
     }
 
     public int getMin() {
