@@ -49,9 +49,9 @@ public class ClientFrag extends BaseFrag {
         textView2 = (TextView) view.findViewById(R.id.textView2);
         listClient = (ListView) view.findViewById(R.id.listClient);
 
-            // The adapter takes the host's client list when the view is created. A new view after
-            // recreation builds a fresh adapter from the host again.
-            adapter = new ClSummary_Adapter(getActivity(),clientSummary.getArr_Client());
+            // The adapter filters a copy of the host's client list, so a new view after
+            // recreation builds a fresh adapter from all the clients again.
+            adapter = new ClSummary_Adapter(getActivity(),new java.util.ArrayList<>(clientSummary.getArr_Client()));
             listClient.setAdapter(adapter);
         // The empty view shows whenever the adapter reports no rows, including when a filter
         // matches nothing.
