@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -65,8 +64,7 @@ public class CombinePortfolioTest {
     }
 
     static View tab(ViewPager pager, int i) {
-        Fragment f = ((PortfolioPagerAdapter) pager.getAdapter()).getItem(i);
-        return f.getView();
+        return ((PortfolioPagerAdapter) pager.getAdapter()).getItem(i).getView();
     }
 
     /** The tab's rows, footer and count as shown, one text a line. */
@@ -114,6 +112,7 @@ public class CombinePortfolioTest {
         assertNotNull(((FloatingActionButton) tab(pager, 0).findViewById(R.id.fabShare)).getDrawable());
 
         PagerTabStrip strip = screen.findViewById(R.id.pager_title_strip_portfolio);
+        assertEquals("Prudent\nOther Code\n", AppRun.text(strip));
         long t = SystemClock.uptimeMillis();
         float x = strip.getWidth() - 5, y = strip.getHeight() / 2f;
         strip.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -125,6 +124,7 @@ public class CombinePortfolioTest {
         pager.endFakeDrag();
         assertEquals(2, pager.getCurrentItem());
         settle(pager);
+        assertEquals("Other Code\nAll\n", AppRun.text(strip));
         ListView l = tab(pager, 2).findViewById(R.id.listValueation);
         l.setSelection(l.getCount() - 1);
         settle(pager);
