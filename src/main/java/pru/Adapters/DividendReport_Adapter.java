@@ -150,7 +150,7 @@ public class DividendReport_Adapter extends BaseAdapter {
         // row's text.
         holder.client_name.setText(dividendReportData.get(position).getInvestorName());
         holder.scheme_name.setText(dividendReportData.get(position).getSchemeName());
-        holder.reinvest_unit.setText(AppHeart.convertINR3(dividendReportData.get(position).getTotalReinvest()));
+        holder.reinvest_unit.setText(AppHeart.convertINR3(dividendReportData.get(position).getReInvestUnit()));
         holder.txtFolioNo.setText(dividendReportData.get(position).getFolioNo());
         holder.payout_rs.setText(AppHeart.convertINR(dividendReportData.get(position).getTotalPayout()));
         holder.amount_rs.setText(AppHeart.convertINR(dividendReportData.get(position).getTotDividend()));
