@@ -66,10 +66,12 @@ public class NatureWise_Adapter extends BaseAdapter {
         holder.etNature.setText(obj.getNATURE());
         holder.etAUM.setText(obj.getTOTALAUM());
         holder.etAUMPer.setText(obj.getPERC());
-        // A recycled view stays hidden once a row without a sub-nature has hidden it. This branch
-        // never sets it back to visible.
+        // The sub-nature line shows only for rows that have one; a recycled view is shown again.
         if (obj.getSUBNATURE() != null && !obj.getSUBNATURE().isEmpty()) {
             holder.etSubNature.setText(obj.getSUBNATURE());
+            holder.llSubNature.setVisibility(View.VISIBLE);
+            holder.llSubNatureRow.setVisibility(View.VISIBLE);
+            holder.etSubNature.setVisibility(View.VISIBLE);
         } else {
             holder.llSubNature.setVisibility(View.GONE);
             holder.llSubNatureRow.setVisibility(View.GONE);

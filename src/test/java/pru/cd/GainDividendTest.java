@@ -50,7 +50,7 @@ public class GainDividendTest {
         return filter;
     }
 
-    static String text(View v, int id) {
+    public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 

@@ -2,6 +2,7 @@ package pru.cd.Report;
 
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ import pru.util.WS_URL_PARAMS;
 import pru.util.onResponse;
 
 /**
- * AUM by nature for the logged-in broker's clients.
+ * AUM by nature and sub-nature, with its as-on date, for the logged-in user's group or sub-group.
  */
 public class NatureWiseReportActivity extends BaseActivity {
 
@@ -31,10 +32,11 @@ public class NatureWiseReportActivity extends BaseActivity {
         setContentView(R.layout.nature_wise_report);
         AppHeart.toolbarPatch(this);
         final ListView list = (ListView) findViewById(R.id.list);
+        final TextView as_on = (TextView) findViewById(R.id.as_on);
 
         Map<String, String> json = new HashMap<>();
         json.put("clientid", USerSingleTon.getInstance().getStr_BrokerCID());
-        json.put("type", USerSingleTon.getInstance().getStr_RoleId().equalsIgnoreCase("0") ? "GROUP" : "SUBGROUP");
+        json.put("type", USerSingleTon.getInstance().getStr_RoleId().equalsIgnoreCase("0") ? "group" : "subgroup");
         pd.show();
         callWS(this, json, WS_URL_PARAMS.NCD_GetAumRptForApp, new onResponse() {
             @Override
@@ -48,11 +50,12 @@ public class NatureWiseReportActivity extends BaseActivity {
                         Nature nature = new Nature();
                         nature.setNATURE(jo.optString("NATURE"));
                         nature.setSUBNATURE(jo.optString("SUBNATURE"));
-                        nature.setAUM(jo.optString("AUM"));
                         nature.setTOTALAUM(jo.optString("TOTALAUM"));
                         nature.setPERC(jo.optString("PERC"));
                         nature.setUNITS(jo.optString("UNITS"));
                         nature.setAsOnDate(jo.optString("AsOnDate"));
+                        if (i == 0)
+                            as_on.setText("As on " + nature.getAsOnDate());
                         data.add(nature);
                     }
                 } catch (JSONException e) {
