@@ -46,7 +46,7 @@ public class ValuationReportTest {
     /** Waits for a filter dialog other than the given one and returns it. */
     static AlertDialog filter(ValuationReportActivity screen, Dialog before) throws Exception {
         AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
         shadowOf(screen.getMainLooper()).idleFor(Duration.ofMillis(100));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
