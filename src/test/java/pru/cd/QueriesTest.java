@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import pru.cd.PostQuery.ACStatementQuery;
 import pru.cd.PostQuery.StatusReport;
@@ -41,13 +45,21 @@ public class QueriesTest {
         AppRun.portal();
     }
 
-    /** Runs the main looper (layout passes included) until no request is left in flight. */
+    /** Requests that earlier test classes left on the shared queue: their replies never come back here. */
+    static final Set<Object> stale = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    @Before
+    public void forgetEarlierRequests() {
+        CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(r -> { stale.add(r); return false; });
+    }
+
+    /** Runs the main looper (layout passes included) until no request of this test is left in flight. */
     static void settle() throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             int[] open = {0};
             CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
-                    .cancelAll(r -> ++open[0] < 0);
+                    .cancelAll(r -> !stale.contains(r) && ++open[0] < 0);
             if (open[0] == 0) return;
             Thread.sleep(20);
         }
