@@ -74,7 +74,8 @@ public class TransactionReport_Adapter extends BaseAdapter {
         holder.txt_Amount.setText(AppHeart.convertINR(TranReportData.get(position).getAmount()));
         holder.txt_units.setText(AppHeart.convertINR3(TranReportData.get(position).getUnits()));
 
-        // client and scheme headers are shown only where the value changes from the previous row
+        // client and scheme headers are shown only where the value changes from the previous row;
+        // a new client's first row shows its scheme header too
         if (position == 0) {
             holder.client_name_layout.setVisibility(View.VISIBLE);
             holder.txt_clientName.setText(TranReportData.get(position).getClient());
@@ -89,7 +90,7 @@ public class TransactionReport_Adapter extends BaseAdapter {
                 holder.client_name_layout.setVisibility(View.VISIBLE);
             }
 
-            if (TranReportData.get(position).getSchemeName().toString().equalsIgnoreCase(TranReportData.get(position - 1).getSchemeName().toString())) {
+            if (holder.client_name_layout.getVisibility() == View.GONE && TranReportData.get(position).getSchemeName().toString().equalsIgnoreCase(TranReportData.get(position - 1).getSchemeName().toString())) {
                 holder.scheme_name_layout.setVisibility(View.GONE);
                 holder.view.setVisibility(View.GONE);
             } else {

@@ -58,7 +58,7 @@ public class ReportsTest {
         assertEquals(3, ((Spinner) filter.findViewById(R.id.sp_client)).getCount());
         ListView list = screen.findViewById(R.id.transaction_list);
         View first = transactions(screen, 30).getView(0, null, list);
-        assertEquals("Total Transaction(s): 4", screen.total_trans.getText().toString());
+        assertEquals("Total Transaction(s): 5", screen.total_trans.getText().toString());
         assertEquals("Anil Kumar|Bluechip Equity Fund - Growth|05/03/2024|Purchase|GL1001/11|812.345|25,000.00",
                 String.join("|", text(first, R.id.txt_clientName), text(first, R.id.txt_SchemeName), text(first, R.id.txt_tranDate),
                         text(first, R.id.txt_tranType), text(first, R.id.txt_FolioNo), text(first, R.id.txt_units), text(first, R.id.txt_Amount)));
@@ -88,8 +88,8 @@ public class ReportsTest {
         ListView list = screen.findViewById(R.id.transaction_list);
         ListAdapter rows = transactions(screen, 30);
         String[] expected = {"Anil Kumar|Bluechip Equity Fund - Growth", "-|-", "-|Short Term Debt Fund - Growth",
-                "Sunita Kumar|Corporate Bond Fund - Dividend"};
-        View recycled = rows.getView(3, null, list);
+                "Sunita Kumar|Short Term Debt Fund - Growth", "-|Corporate Bond Fund - Dividend"};
+        View recycled = rows.getView(4, null, list);
         for (int i = 0; i < expected.length; i++) {
             for (View row : new View[]{rows.getView(i, null, list), recycled = rows.getView(i, recycled, list)}) {
                 assertEquals(expected[i], headers(row, R.id.client_name_layout, R.id.txt_clientName, R.id.scheme_name_layout, R.id.txt_SchemeName));

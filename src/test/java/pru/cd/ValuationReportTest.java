@@ -168,6 +168,13 @@ public class ValuationReportTest {
         filter(screen, first).findViewById(R.id.cancel).performClick();
         assertFalse(screen.isFinishing());
 
+        ValuationReportActivity schemeWise = Robolectric.buildActivity(ValuationReportActivity.class, AppRun.openMenu(dashboard, "4")).setup().get();
+        AlertDialog dated = filter(schemeWise, null);
+        select(dated, R.id.sp_year, 1);
+        shown = search(schemeWise, dated);
+        assertTrue(shown, shown.startsWith("Demo Equity Fund - Growth|Anil Kumar|Folio |1234567/89|Invested |4,00,000.00|Current |4,68,000.00|")
+                && shown.contains("Scheme wise Summary as on 29/02/2024|"));
+
         Intent group = AppRun.openMenu(AppRun.login("group", "group123"), "13");
         ValuationReportActivity family = Robolectric.buildActivity(ValuationReportActivity.class, group).setup().get();
         AlertDialog dialog = filter(family, null);

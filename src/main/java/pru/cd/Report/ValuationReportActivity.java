@@ -669,8 +669,7 @@ public class ValuationReportActivity extends BaseActivity {
         pd.show();
 
         Map<String, String> json = new HashMap<>();
-        // The scheme report always sends job id "0" and ignores the sp_year selection.
-        json.put("oJobID","0");
+        json.put("oJobID",arr_JobID.get(sp_year.getSelectedItemPosition()));
         json.put("oClientCode", clientId);
         json.put("oType",type);
 
