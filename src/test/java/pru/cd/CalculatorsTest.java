@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 import pru.cd.Calculators.ChildEducationPlan;
 import pru.cd.Calculators.DreamVacation;
@@ -70,7 +71,7 @@ public class CalculatorsTest {
         fill(screen, new int[]{R.id.txt_years, R.id.txt_amount, R.id.txt_return}, 10, 5050, 12);
         screen.findViewById(R.id.btn_next).performClick();
         assertEquals("5000", shown(screen, R.id.txt_amount));
-        assertEquals("10| years|5,000.0 ₹|6,00,000 ₹|5,20,179 ₹|11,20,179 ₹", shown(screen, R.id.result_year, R.id.txtYear,
+        assertEquals("10| years|5,000.0 ₹|11,20,179 ₹|5,20,179 ₹|6,00,000 ₹", shown(screen, R.id.result_year, R.id.txtYear,
                 R.id.result_per, R.id.result_final_total, R.id.result_gain, R.id.result_total_invest));
         screen.findViewById(R.id.btn_reset).performClick();
         assertTrue(screen.isFinishing());
@@ -103,6 +104,18 @@ public class CalculatorsTest {
         screen.findViewById(R.id.btnNext2).performClick();
         assertEquals("30| years|3,48,26,373 ₹|50,31,328 ₹|2,97,95,045 ₹|9,671.0 ₹", shown(screen, R.id.resultTargetYear, R.id.txtYear,
                 R.id.resultAdditionalCorpus, R.id.resultCurrentSaving, R.id.resultRequiredInvest, R.id.resultTarget));
+        // A lump sum invested now grows until retirement: 100000 * 1.12^30 = 29,95,992 off the gap leaves 8,698 a month.
+        screen.onBackPressed();
+        fill(screen, new int[]{R.id.txtLumpsum}, 100000);
+        screen.findViewById(R.id.btnNext2).performClick();
+        assertEquals("8,698.0 ₹|1,00,000.0 ₹", shown(screen, R.id.resultTarget, R.id.txtLumpsumInvest));
+        // A post-retirement return equal to inflation leaves no real return: 20 years of 360000 * 1.06^30.
+        screen.onBackPressed();
+        screen.findViewById(R.id.btnBack).performClick();
+        fill(screen, new int[]{R.id.txtPostRetIntRate}, 6);
+        screen.findViewById(R.id.btnNext).performClick();
+        screen.findViewById(R.id.btnNext2).performClick();
+        assertEquals("4,13,53,136 ₹", shown(screen, R.id.resultAdditionalCorpus));
     }
 
     @Test
@@ -130,7 +143,7 @@ public class CalculatorsTest {
     @Test
     public void limitedSipCalculator() throws Exception {
         // Starts from the layout's values. By hand: 5000 a month for 5 years at 1.12^(1/12) - 1 grows to
-        // 4,05,519.63, then 5 more years at 12%: * 1.12^5 = 7,14,664.17 (the code's float rounding included).
+        // 4,05,518.07 (the monthly rate held as a float), then 5 more years at 12%: * 1.12^5 = 7,14,661.39.
         LimitedSipCalculator screen = AppRun.open("58");
         DiscreteSeekBar sip = screen.findViewById(R.id.sbSip);
         assertEquals(5000, progress(sip));
@@ -138,15 +151,30 @@ public class CalculatorsTest {
                 + ((EditText) screen.findViewById(R.id.etReturn)).getTag() + "|" + ((EditText) screen.findViewById(R.id.etYears)).getTag()
                 + "|" + ((EditText) screen.findViewById(R.id.etTen)).getTag());
         screen.findViewById(R.id.btnNext).performClick();
-        assertEquals("5|₹ 7,14,664.17", shown(screen, R.id.result_year, R.id.txtResult));
+        assertEquals("5|₹ 7,14,661.39", shown(screen, R.id.result_year, R.id.txtResult));
+    }
+
+    @Test
+    public void decimalCommaLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            LimitedSipCalculator limited = Robolectric.buildActivity(LimitedSipCalculator.class).setup().get();
+            limited.findViewById(R.id.btnNext).performClick();
+            LumpSumCalculator lump = Robolectric.buildActivity(LumpSumCalculator.class).setup().get();
+            lump.findViewById(R.id.btnNext).performClick();
+            assertEquals("₹ 7,14,661.39|₹ 1,61,051.00", shown(limited, R.id.txtResult) + "|" + shown(lump, R.id.txtResult));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
     public void lumpSumCalculator() throws Exception {
-        // Starts from the layout's values. By hand: 100000 * 1.1^5 = 1,61,051.02 with 1.1 held as a float.
+        // Starts from the layout's values. By hand: 100000 * 1.1^5 = 1,61,051.00.
         LumpSumCalculator screen = AppRun.open("57");
         screen.findViewById(R.id.btnNext).performClick();
-        assertEquals("₹ 1,61,051.02", shown(screen, R.id.txtResult));
+        assertEquals("₹ 1,61,051.00", shown(screen, R.id.txtResult));
     }
 
     @Test
@@ -203,7 +231,7 @@ public class CalculatorsTest {
         assertEquals("Please enter more than SIP Period", ShadowToast.getTextOfLatestToast());
         fill(limited, new int[]{R.id.etYears, R.id.etTen}, 10, 10);
         limited.findViewById(R.id.btnNext).performClick();
-        assertEquals("10|₹ 11,20,184.98", shown(limited, R.id.result_year, R.id.txtResult));
+        assertEquals("10|₹ 11,20,179.48", shown(limited, R.id.result_year, R.id.txtResult));
         limited.findViewById(R.id.btnBack).performClick();
         assertEquals("0|0|0", shown(limited, R.id.etSip, R.id.etTen, R.id.txtResult));
 

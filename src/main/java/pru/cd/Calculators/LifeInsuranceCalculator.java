@@ -219,7 +219,7 @@ public class LifeInsuranceCalculator extends CalcBase {
                     // period.
                     pv = ((1 - Math.pow(1 + r, (-n))) / r) * pmt * (1 + r);
                 } else {
-                    pv = pmt * n - 1;
+                    pv = pmt * n;
                 }
             }
         }

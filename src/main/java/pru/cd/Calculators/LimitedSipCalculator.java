@@ -11,6 +11,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
@@ -161,7 +163,7 @@ public class LimitedSipCalculator extends CalcBase {
                 if (type == 0)
                     fvalue = (Math.pow(Float.parseFloat(String.valueOf((1 + iRateNew / 100))), nPeriod) - 1) / Float.parseFloat(String.valueOf(iRateNew / 100)) * (psiAmountNew) + Math.pow((1 + iRateNew / 100), nPeriod) * (priAmountNew);
                 else
-                    fvalue = (Math.pow(Float.parseFloat(String.valueOf((1 + iRateNew / 100))), nPeriod) - 1) / Float.parseFloat(String.valueOf(iRateNew / 100)) * (psiAmountNew) * Float.parseFloat(String.valueOf((1 + iRateNew / 100))) + Math.pow(Float.parseFloat(String.valueOf((1 + iRateNew / 100))), nPeriod) * (priAmountNew);
+                    fvalue = (Math.pow((1 + iRateNew / 100), nPeriod) - 1) / (iRateNew / 100) * (psiAmountNew) * (1 + iRateNew / 100) + Math.pow((1 + iRateNew / 100), nPeriod) * (priAmountNew);
             }
         } catch (Exception e) {
             // Any parse failure makes the result 0 rather than propagating an error.
@@ -196,8 +198,8 @@ public class LimitedSipCalculator extends CalcBase {
     /**
      * Rounds half-up to the given number of decimals and formats the result with exactly that many
      * digits. The decimal count must be between 0 and 10, or substring throws. Example:
-     * toFixed(2.345, 2) gives "2.35". DecimalFormat follows the default locale, so the decimal
-     * separator may not be a dot when the result is parsed back.
+     * toFixed(2.345, 2) gives "2.35". The decimal separator is always a dot, whatever the locale,
+     * so the result parses back.
      */
     public static String toFixed(double n, int decimal) {
         double p = Math.pow(10, decimal);
@@ -206,7 +208,7 @@ public class LimitedSipCalculator extends CalcBase {
         if(decimal == 0){
             intString = "0";
         }
-        DecimalFormat decimalFormat = new DecimalFormat(intString.substring(0, decimal + 2));
+        DecimalFormat decimalFormat = new DecimalFormat(intString.substring(0, decimal + 2), DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(n);
     }
 }

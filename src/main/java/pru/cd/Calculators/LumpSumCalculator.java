@@ -14,6 +14,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import net.steamcrafted.materialiconlib.MaterialIconView;
 
@@ -166,8 +168,8 @@ public class LumpSumCalculator extends CalcBase {
 
     /**
      * Future value in spreadsheet style, the same as in the limited SIP calculator. iRate is a
-     * percent per period and type 0 means end-of-period payments. Zero rate or zero periods leads
-     * to Integer.parseInt of a decimal string, which throws, so the result is 0.
+     * percent per period and type 0 means end-of-period payments. Zero rate or zero periods returns
+     * the rounded present amount.
      */
     public double fv(double iRate, double nPeriod, double psiAmount, double priAmount, double type) {
         double iRateNew = Double.parseDouble(toFixed(iRate, 8));
@@ -176,12 +178,12 @@ public class LumpSumCalculator extends CalcBase {
         double fvalue;
         try {
             if (iRate == 0 || nPeriod == 0) {
-                fvalue = Integer.parseInt(String.valueOf(priAmountNew));
+                fvalue = Double.parseDouble(String.valueOf(priAmountNew));
             } else {
                 if (type == 0)
                     fvalue = (Math.pow(Float.parseFloat(String.valueOf((1 + iRateNew / 100))), nPeriod) - 1) / Float.parseFloat(String.valueOf(iRateNew / 100)) * (psiAmountNew) + Math.pow((1 + iRateNew / 100), nPeriod) * (priAmountNew);
                 else
-                    fvalue = (Math.pow(Float.parseFloat(String.valueOf((1 + iRateNew / 100))), nPeriod) - 1) / Float.parseFloat(String.valueOf(iRateNew / 100)) * (psiAmountNew) * Float.parseFloat(String.valueOf((1 + iRateNew / 100))) + Math.pow(Float.parseFloat(String.valueOf((1 + iRateNew / 100))), nPeriod) * (priAmountNew);
+                    fvalue = (Math.pow((1 + iRateNew / 100), nPeriod) - 1) / (iRateNew / 100) * (psiAmountNew) * (1 + iRateNew / 100) + Math.pow((1 + iRateNew / 100), nPeriod) * (priAmountNew);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,7 +216,7 @@ public class LumpSumCalculator extends CalcBase {
 
     /**
      * Rounds half-up and formats to a fixed number of decimals, from 0 to 10. The output separator
-     * is locale dependent.
+     * is a dot whatever the locale.
      */
     public static String toFixed(double n, int decimal) {
         double p = Math.pow(10, decimal);
@@ -223,7 +225,7 @@ public class LumpSumCalculator extends CalcBase {
         if(decimal == 0){
             intString = "0";
         }
-        DecimalFormat decimalFormat = new DecimalFormat(intString.substring(0, decimal + 2));
+        DecimalFormat decimalFormat = new DecimalFormat(intString.substring(0, decimal + 2), DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(n);
     }
 }

@@ -220,9 +220,8 @@ public class RetirementCalculator extends CalcBase {
         corpus = (pv(Fvvalue, Monthinterest, (getDouble(txtLifeExp) - getDouble(txtExpectedRetAge)), 1));
         // Existing savings grown at their own return until retirement, compounded yearly.
         currInv = ((fv((getDouble(txtExistingInvest)), (getDouble(txtReturnExisting)), (getDouble(txtExpectedRetAge) - getDouble(txtCurrentAge)))));
-        // The lump sum is grown over the retirement years (life expectancy minus retirement age),
-        // not the years until retirement.
-        double NewCurInv = ((fv((getDouble(txtLumpsum)), (getDouble(txtReturnNewInvest)), (getDouble(txtLifeExp) - getDouble(txtExpectedRetAge)))));
+        // The lump sum invested now is grown at the new-investment return until retirement.
+        double NewCurInv = ((fv((getDouble(txtLumpsum)), (getDouble(txtReturnNewInvest)), (getDouble(txtExpectedRetAge) - getDouble(txtCurrentAge)))));
         planmore = (corpus - currInv);
         // Annual return converted to an equivalent monthly rate, e.g. 12% a year gives 1.12^(1/12)
         // - 1 ≈ 0.00949 a month.
@@ -266,6 +265,7 @@ public class RetirementCalculator extends CalcBase {
                     // INVEST_DURATION holds the monthly amount as text, e.g. "12345.0", because
                     // String.valueOf is given a double.
                     INVEST_DURATION = String.valueOf(RETMonthInv2);
+                    TARGET_VALUE = RETMonthInv2;
                     lumpSumInvestValue = AppHeart.appendCommas(String.valueOf(RETplanmore2)) + " \u20B9";
                     llfresh_lumpsum.setVisibility(View.VISIBLE);
                     txtLumpsumInvest.setVisibility(View.VISIBLE);
@@ -273,8 +273,6 @@ public class RetirementCalculator extends CalcBase {
                     double RETMonthInv = (Math.round(MonthInv));
                     targetValue = AppHeart.appendCommas(String.valueOf(RETMonthInv)) + " \u20B9";
                     INVEST_DURATION = String.valueOf(RETMonthInv);
-                    // TARGET_VALUE is set only when there is no lump sum, so with a lump sum it
-                    // keeps whatever value it had before.
                     TARGET_VALUE = (int) RETMonthInv;
                     lumpSumInvestValue = "0";
                     llfresh_lumpsum.setVisibility(View.GONE);
@@ -343,11 +341,9 @@ public class RetirementCalculator extends CalcBase {
             if (type == 0) {
                 pv = pmt * ((1 - Math.pow((1 + i), -n)) / i);
             } else if (type == 1) {
-                // A zero rate would divide by zero, so the rate is replaced by 1 and the result is
-                // scaled instead of using the n * pmt limit.
+                // A zero rate would divide by zero; with no real return the payments just add up.
                 if (i == 0) {
-                    i = 1;
-                    pv = pmt * ((1 - Math.pow((1 + i), -n)) / i) * (2 + i) * 10;
+                    pv = pmt * n;
                 } else {
                     pv = pmt * ((1 - Math.pow((1 + i), -n)) / i) * (1 + i);
                 }

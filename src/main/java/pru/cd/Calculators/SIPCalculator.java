@@ -186,9 +186,9 @@ public class SIPCalculator extends CalcBase {
         }
         ageDifference = getInt(txt_years);
 
-        result_final_total.setText(AppHeart.appendCommas(SIPInvestment) + " ₹");
+        result_final_total.setText(AppHeart.appendCommas(SIPwealth) + " ₹");
         result_gain.setText(AppHeart.appendCommas(SIPABSGain) + " ₹");
-        result_total_invest.setText(AppHeart.appendCommas(SIPwealth) + " ₹");
+        result_total_invest.setText(AppHeart.appendCommas(SIPInvestment) + " ₹");
         result_per.setText(AppHeart.appendCommas(SIPAmt) + " ₹");
         result_year.setText(String.valueOf(SIPNOofYear));
 
