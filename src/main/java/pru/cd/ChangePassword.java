@@ -49,7 +49,7 @@ public class ChangePassword extends BaseActivity {
 				if (old_pwd.getText().toString().trim().length() > 0) {
 					if (new_pwd.getText().toString().trim().length() > 0) {
 						if (conf_pwd.getText().toString().trim().length() > 0) {
-							if (LoginActivity.generate_pwd.equalsIgnoreCase(old_pwd.getText().toString().trim())) {
+							if (LoginActivity.generate_pwd.equals(old_pwd.getText().toString().trim())) {
 								if (new_pwd.getText().toString().trim().equals(conf_pwd.getText().toString().trim())) {
 									if (AppHeart.isValidPassword(new_pwd.getText().toString().trim())) {
 										callNCD_ChangePassword();

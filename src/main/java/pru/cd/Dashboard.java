@@ -162,7 +162,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
             @Override
             public void onRefresh() {
                 // The reload is delayed by 500 ms after the swipe. The spinner is switched on
-                // again by callNCD_DashboardSummary and off by setData.
+                // again by callNCD_DashboardSummary and off by setData or a failed request.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -390,8 +390,8 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
 
 
     /**
-     * Turns on the refresh spinner before the call. Only setData turns it off, so it is cleared
-     * after a response but not when onGetError is called.
+     * Turns on the refresh spinner before the call. setData turns it off after a response, and
+     * onGetError when the call fails.
      */
     private void callNCD_DashboardSummary() {
         swipeRefreshLayout.setRefreshing(true);
@@ -499,7 +499,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
 
             @Override
             public void onGetError(String error) {
-
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }

@@ -223,7 +223,7 @@ public class AppHeart {
 
     /** At least 6 characters with a letter, a digit and a special character. */
     public static boolean isValidPassword(String password) {
-        return password.matches("^(?=.*[A-Za-z])(?=.*\\d)(?=.*[^A-Za-z\\d\\s]).{6,}$");
+        return password.matches(Pattern.CHNG_PWD_PATTERN);
     }
 
     public static boolean checkWriteExternalPermission(Context context) {

@@ -21,5 +21,5 @@ public interface Pattern {
     Range<Integer> YEAR_RANGE_PATTERN = Range.closed(1900, Calendar.getInstance().get(Calendar.YEAR));
     // Password of six or more characters with at least one digit, one letter
     // and one punctuation mark
-    String CHNG_PWD_PATTERN = "/^.*(?=.{6,})(?=.*\\d)(?=.*[a-zA-Z])(?=.*[@#$%^&+=-_()!~`]).*$/";
+    String CHNG_PWD_PATTERN = "^.*(?=.{6,})(?=.*\\d)(?=.*[a-zA-Z])(?=.*[@#$%^&+=\\-_()!~`]).*$";
 }

@@ -120,6 +120,19 @@ public class AppRun {
         }
     }
 
+    /** Runs the step with every request failing, as with no network (nothing listens on the port). */
+    public static <T> T offline(Callable<T> step) throws Exception {
+        String before = System.getProperty("pru.server");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("pru.server", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        try {
+            return step.call();
+        } finally {
+            System.setProperty("pru.server", before);
+        }
+    }
+
     /** Runs the main looper until the condition holds (Volley replies arrive on it). */
     public static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import pru.cd.Fragments.ClientFrag;
@@ -133,5 +134,20 @@ public class ClientSummaryTest {
         assertEquals(View.VISIBLE, none.findViewById(R.id.txt_norecord).getVisibility());
         assertEquals(0, list(none, R.id.listClient).getAdapter().getCount());
         assertEquals(View.VISIBLE, none.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void schemesSurviveRecreation() throws Exception {
+        Dashboard dashboard = AppRun.login("demo", "demo123");
+        dashboard.findViewById(R.id.righ_click).performClick();
+        ActivityController<ClientSummary> controller = Robolectric.buildActivity(ClientSummary.class, AppRun.next(dashboard)).setup();
+        AppRun.waitUntil(() -> controller.get().findViewById(R.id.listClient) != null);
+        ListView clients = list(controller.get(), R.id.listClient);
+        clients.getAdapter().getView(0, null, clients).performClick();
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        // Turned while offline: the restored scheme list stays, as no fresh client list replaces it.
+        ClientSummary again = AppRun.offline(() -> controller.recreate().get());
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof SchemeFrag);
+        assertEquals(2, list(again, R.id.listScheme).getAdapter().getCount());
     }
 }

@@ -84,6 +84,16 @@ public class DashboardTest {
         assertEquals("11,41,900.75", text(screen, R.id.c_total));
         assertFalse(swipe.isRefreshing());
 
+        // A swipe whose request fails stops the spinner too.
+        AppRun.offline(() -> {
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            shadowOf(screen.getMainLooper()).idleFor(Duration.ofMillis(500));
+            AppRun.waitUntil(() -> !swipe.isRefreshing());
+            return null;
+        });
+        assertFalse(swipe.isRefreshing());
+
         screen.findViewById(R.id.righ_click).performClick();
         assertEquals(ClientSummary.class.getName(), AppRun.next(screen).getComponent().getClassName());
     }
@@ -202,7 +212,8 @@ public class DashboardTest {
         String[][] refusals = {{"", "a", "a", "Please enter current password"}, {"x", "", "a", "Please enter new password"},
                 {"x", "a", "", "Please enter confirm password"}, {"wrong", "a", "a", "Current Password is invalid"},
                 {"demo123", "Fresh@123", "Fresh@124", "Password and Confirm password do not match"},
-                {"demo123", "fresh123", "fresh123", "Password must have at least 6 characters including alphabets,numbers and special characters"}};
+                {"demo123", "fresh123", "fresh123", "Password must have at least 6 characters including alphabets,numbers and special characters"},
+                {"demo123", "Fresh123", "Fresh123", "Password must have at least 6 characters including alphabets,numbers and special characters"}};
         for (String[] r : refusals) {
             change(screen, r[0], r[1], r[2]);
             assertEquals(r[3], ShadowToast.getTextOfLatestToast());

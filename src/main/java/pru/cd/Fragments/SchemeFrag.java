@@ -38,19 +38,22 @@ public class SchemeFrag extends BaseFrag {
 
     /**
      * The framework needs this no-argument constructor to recreate the fragment. On that path
-     * schemes stays an empty list, so the list shows its empty view.
+     * onCreate takes the schemes back from the arguments.
      */
     public SchemeFrag(){
 
     }
 
     /**
-     * The list is kept only in a field, not in the arguments Bundle. It is lost when the system
-     * recreates the fragment.
+     * The list is also kept in the arguments Bundle, so it survives when the system recreates
+     * the fragment.
      */
     @SuppressLint("ValidFragment")
     public SchemeFrag(ArrayList<Scheme> Scheme){
         schemes = Scheme;
+        Bundle args = new Bundle();
+        args.putSerializable("schemes", Scheme);
+        setArguments(args);
     }
 
     @Override
@@ -58,6 +61,9 @@ public class SchemeFrag extends BaseFrag {
         // The call to super is required: BaseFrag.onCreate sets clientSummary, which onViewCreated
         // uses.
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            schemes = (ArrayList<Scheme>) getArguments().getSerializable("schemes");
+        }
     }
 
     @Override

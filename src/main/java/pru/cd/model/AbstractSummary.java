@@ -1,5 +1,6 @@
 package pru.cd.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -7,7 +8,7 @@ import java.util.Iterator;
  * Base for summary rows that own a client code and a list of schemes. Subclasses choose where the
  * code is stored, so read it through getClientCode rather than the field.
  */
-public abstract class AbstractSummary {
+public abstract class AbstractSummary implements Serializable {
     public ArrayList<Scheme> schemes;
     String clientCode;
 
