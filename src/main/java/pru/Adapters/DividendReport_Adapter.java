@@ -282,8 +282,8 @@ public class DividendReport_Adapter extends BaseAdapter {
                                 Amount.add(jo.optString("Amount"));
                                 arr_UNITS.add(jo.optString("UNITS"));
                                 arr_RATE.add(jo.optString("RATE"));
-                                // Each Amount must parse as a double. Example: amounts "12.5" and
-                                // "3.25" give TOTAL 15.75, which is shown as "15.75".
+                                // Each Amount must parse as a double, else the catch below shows the
+                                // retry toast. Example: amounts "12.5" and "3.25" give TOTAL 15.75.
                                 TOTAL = TOTAL + Double.parseDouble(Amount.get(i));
                             }
 
@@ -359,8 +359,9 @@ public class DividendReport_Adapter extends BaseAdapter {
                     } else {
                         AppHeart.Toast(context, "No Data Found..!!");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    AppHeart.Toast(context, "Please try after some time");
                 }
 
             }

@@ -138,7 +138,7 @@ public class GainLossReport_Adapter extends BaseAdapter {
             // show only where the value changes, so a run of equal values gets one header. The
             // comparison ignores case and throws if the investor name or nature is null.
             if (position != 0) {
-                if (investorSize > 0 && gainLossData.get(position).getInvestorName().equalsIgnoreCase(gainLossData.get(position - 1)
+                if (investorSize <= 0 || gainLossData.get(position).getInvestorName().equalsIgnoreCase(gainLossData.get(position - 1)
                         .getInvestorName())) {
                     viewHolder.client_name.setText("");
                     viewHolder.scheme_name_block.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class GainLossReport_Adapter extends BaseAdapter {
                     viewHolder.client_name.setText(gainLossData.get(position).getInvestorName());
 
                 }
-                if (natureSize > 0 && gainLossData.get(position).getNature().equalsIgnoreCase(gainLossData.get(position - 1)
+                if (natureSize <= 0 || gainLossData.get(position).getNature().equalsIgnoreCase(gainLossData.get(position - 1)
                         .getNature())) {
                     viewHolder.nature_card.setVisibility(View.GONE);
                 } else {
@@ -186,7 +186,7 @@ public class GainLossReport_Adapter extends BaseAdapter {
             // branch therefore sets visibility explicitly, except row 0 with a flag of zero, which
             // keeps the old state.
             if (position != 0) {
-                if (investorSize > 0 && gainLossData.get(position).getInvestorName().equalsIgnoreCase(gainLossData.get(position - 1)
+                if (investorSize <= 0 || gainLossData.get(position).getInvestorName().equalsIgnoreCase(gainLossData.get(position - 1)
                         .getInvestorName())) {
                     viewHolder.client_name.setText("");
                     viewHolder.scheme_name_block.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class GainLossReport_Adapter extends BaseAdapter {
                     viewHolder.client_name.setText(gainLossData.get(position).getInvestorName());
 
                 }
-                if (natureSize > 0 && gainLossData.get(position).getNature().equalsIgnoreCase(gainLossData.get(position - 1)
+                if (natureSize <= 0 || gainLossData.get(position).getNature().equalsIgnoreCase(gainLossData.get(position - 1)
                         .getNature())) {
                     viewHolder.nature_card.setVisibility(View.GONE);
                 } else {
@@ -264,8 +264,8 @@ public class GainLossReport_Adapter extends BaseAdapter {
 
     /**
      * Asks the GETSOADetail service to prepare the statement and opens the PDF when the service
-     * replies with Success. Errors are ignored here with no message. FOLIONO is a shared field, so
-     * a later tap before the reply arrives changes which file gets opened.
+     * replies with Success; a failed request shows the retry toast. Each reply opens the folio of
+     * the row that was tapped.
      */
     private void download_pdf(String folio, String schemecode) {
         FOLIONO = folio;
@@ -284,11 +284,11 @@ public class GainLossReport_Adapter extends BaseAdapter {
                     // Any result other than Success does nothing. A missing "Response" or "Result"
                     // key raises JSONException and shows the retry toast.
                     if (res.equalsIgnoreCase("Success")) {
-                        if (FOLIONO != null) {
+                        if (folio != null) {
                             // The file name is the trimmed folio with ".pdf" appended. It is
                             // opened by whatever app handles ACTION_VIEW for that URL, and the
                             // catch shows a toast when no app can.
-                            String file_url = "https://reports.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                            String file_url = "https://reports.example/wservices4/AccStmt/" + folio + ".pdf";
 
                             try {
                                 context.startActivity(new Intent(Intent.ACTION_VIEW,
@@ -309,8 +309,7 @@ public class GainLossReport_Adapter extends BaseAdapter {
 
             @Override
             public void onGetError(String error) {
-
-
+                AppHeart.Toast(context, "Please try after some time");
             }
         });
 

@@ -65,9 +65,10 @@ public class Navigation_Adapter extends BaseExpandableListAdapter {
             if (parentIds.get(i).equals("0")) {
                 listDataHeader.add(reportNames.get(i));
                 listDataHeaderID.add(reportIds.get(i));
+                listDataChild.put(reportNames.get(i), childs);
             }
 
-            // The child list is only put in the map when at least one child exists. It is keyed by
+            // Every group has a child list, empty when it has no children. The map is keyed by
             // report name, so two reports with the same name share one key and the later one wins.
             for (int j = 0; j < parentIds.size(); j++) {
                 if (reportIds.get(i).equals(parentIds.get(j))) {
@@ -86,8 +87,6 @@ public class Navigation_Adapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // A group with no children has no map entry, so this throws NullPointerException. Every
-        // top-level report needs at least one child.
         return this.listDataChild.get(this.listDataHeader.get(groupPosition)).size();
     }
 
@@ -173,16 +172,18 @@ public class Navigation_Adapter extends BaseExpandableListAdapter {
 
             }
         });
-        // A listener is added on every bind and never removed, so recycled group views collect
-        // more of them each time they are reused.
-        mNetworkImageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    if (mNetworkImageView.getDrawable() != null && mNetworkImageView.getColorFilter() == null) {
-                           mNetworkImageView.getDrawable().setColorFilter(((BaseActivity) context).fetchDashColor(), PorterDuff.Mode.SRC_ATOP);
-                    }
-            }
-        });
+        // The listener is added once per group view; a recycled view already has it.
+        if (mNetworkImageView.getTag() == null) {
+            mNetworkImageView.setTag(Boolean.TRUE);
+            mNetworkImageView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        if (mNetworkImageView.getDrawable() != null && mNetworkImageView.getColorFilter() == null) {
+                               mNetworkImageView.getDrawable().setColorFilter(((BaseActivity) context).fetchDashColor(), PorterDuff.Mode.SRC_ATOP);
+                        }
+                }
+            });
+        }
 
         return convertView;
     }

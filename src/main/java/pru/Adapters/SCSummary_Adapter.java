@@ -124,7 +124,7 @@ public class SCSummary_Adapter extends BaseAdapter {
                 try {
                     JSONObject object = new JSONObject(response).getJSONObject("Response");
                     if (object.getString("Result").equalsIgnoreCase("Success") && FOLIONO != null) {
-                        String file_url = "http://fundhost.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                        String file_url = "https://fundhost.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
                         try {
                             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(file_url.trim())));
                         } catch (Exception e1) {
@@ -155,8 +155,8 @@ public class SCSummary_Adapter extends BaseAdapter {
             public void onGetResponse(String response) {
                 try {
                     JSONObject object = new JSONObject(response).getJSONObject("Response");
-                    if (object.getString("Result").equalsIgnoreCase("Success") && FOLIONO != null) {
-                        String file_url = "http://fundhost.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                    if (object.getString("Result").equalsIgnoreCase("Success") && folio != null) {
+                        String file_url = "https://fundhost.example/wservices4/AccStmt/" + folio + ".pdf";
                         try {
                             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(file_url.trim())));
                         } catch (Exception e1) {
@@ -172,6 +172,7 @@ public class SCSummary_Adapter extends BaseAdapter {
 
             @Override
             public void onGetError(String error) {
+                AppHeart.Toast(context, "Please try after some time");
             }
         });
     }
@@ -188,7 +189,7 @@ public class SCSummary_Adapter extends BaseAdapter {
                 try {
                     JSONObject object = new JSONObject(response).getJSONObject("Response");
                     if (object.getString("Result").equalsIgnoreCase("Success") && FOLIONO != null) {
-                        String file_url = "http://fundhost.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                        String file_url = "https://fundhost.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
                         try {
                             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(file_url.trim())));
                         } catch (Exception e1) {

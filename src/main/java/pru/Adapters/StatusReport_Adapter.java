@@ -68,6 +68,8 @@ public class StatusReport_Adapter extends BaseAdapter {
             viewholder.lbl_status.setText(listdata.getJSONObject(position).optString("QueryStatus"));
             if (listdata.getJSONObject(position).optString("QText").trim().length() > 0) {
                 viewholder.download.setVisibility(View.VISIBLE);
+            } else {
+                viewholder.download.setVisibility(View.GONE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -215,10 +215,10 @@ public class ValuationReport_Adapter extends BaseAdapter {
                             JSONObject jsonResponse = new JSONObject(response);
                             JSONObject data = jsonResponse.getJSONObject("Response");
                             if (data.getString("Result").equalsIgnoreCase("Success")) {
-                                if (FOLIONO != null) {
+                                if (folioNo != null) {
                                     try {
-                                        dload_url = "http://reports.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
-                                        fileName = FOLIONO + ".pdf";
+                                        dload_url = "https://reports.example/wservices4/AccStmt/" + folioNo + ".pdf";
+                                        fileName = folioNo + ".pdf";
                                         if (AppHeart.checkWriteExternalPermission(context)) {
                                             DownloadPdf();
                                         } else {
@@ -238,6 +238,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
 
                     @Override
                     public void onGetError(String error) {
+                        AppHeart.Toast(context, "Please try after some time");
                     }
                 });
     }
@@ -253,7 +254,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
         mQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
         CustomJSONObjectRequest jsonRequest = new CustomJSONObjectRequest(
                 Request.Method.POST,
-                "http://reports.example/wservices4/CDServices.asmx/SaveCAMSFile",
+                "https://reports.example/wservices4/CDServices.asmx/SaveCAMSFile",
                 new JSONObject(json),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -264,7 +265,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
                             JSONObject responseFinal = data.getJSONObject("Response");
                             if (responseFinal.getString("Result").equalsIgnoreCase("Success")) {
                                 if (FOLIONO != null) {
-                                    String file_url = "http://reports.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                                    String file_url = "https://reports.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
                                     try {
                                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(file_url.trim())));
                                     } catch (Exception e) {
@@ -305,7 +306,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
         mQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
         CustomJSONObjectRequest jsonRequest = new CustomJSONObjectRequest(
                 Request.Method.POST,
-                "http://reports.example/wservices4/CDServices.asmx/SaveSOAKarvy",
+                "https://reports.example/wservices4/CDServices.asmx/SaveSOAKarvy",
                 new JSONObject(json),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -316,7 +317,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
                             JSONObject responseFinal = data.getJSONObject("Response");
                             if (responseFinal.getString("Result").equalsIgnoreCase("Success")) {
                                 if (FOLIONO != null) {
-                                    String file_url = "http://reports.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                                    String file_url = "https://reports.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
                                     try {
                                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(file_url.trim())));
 
@@ -362,7 +363,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
                     JSONObject responseFinal = jsonResponse.getJSONObject("Response");
                     if (responseFinal.getString("Result").equalsIgnoreCase("Success")) {
                         if (FOLIONO != null) {
-                            String file_url = "http://reports.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                            String file_url = "https://reports.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
                             try {
                                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(file_url.trim())));
 
@@ -399,7 +400,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
                     JSONObject responseFinal = jsonResponse.getJSONObject("Response");
                     if (responseFinal.getString("Result").equalsIgnoreCase("Success")) {
                         if (FOLIONO != null) {
-                            String file_url = "http://reports.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
+                            String file_url = "https://reports.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
                             try {
                                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(file_url.trim())));
 
@@ -425,6 +426,9 @@ public class ValuationReport_Adapter extends BaseAdapter {
     BroadcastReceiver onComplete = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctxt, Intent intent) {
+            // Only this adapter's last download counts; DownloadPdf registers again for the next one.
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != lastDownload) return;
+            context.unregisterReceiver(this);
             AppHeart.Toast(context, "Download complete...");
             checkFileDownload();
         }

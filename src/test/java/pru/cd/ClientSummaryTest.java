@@ -86,7 +86,7 @@ public class ClientSummaryTest {
         AppRun.waitUntil(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
         Intent statement = AppRun.next(screen);
         assertEquals(Intent.ACTION_VIEW, statement.getAction());
-        assertEquals("http://fundhost.example/wservices4/AccStmt/1234567.pdf", statement.getDataString());
+        assertEquals("https://fundhost.example/wservices4/AccStmt/1234567.pdf", statement.getDataString());
 
         screen.onBackPressed();
         screen.getSupportFragmentManager().executePendingTransactions();

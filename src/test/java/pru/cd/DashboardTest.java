@@ -232,4 +232,16 @@ public class DashboardTest {
         assertEquals(ChangePassword.class.getName(), next.getComponent().getClassName());
         assertEquals("Change Password", pru.util.AppHeart.service_selection_text);
     }
+
+    @Test
+    public void drawerGroupWithoutEntriesExpands() throws Exception {
+        Dashboard screen = AppRun.login("solo", "solo123");
+        ((DrawerLayout) screen.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ExpandableListView list = screen.findViewById(R.id.nav_explist);
+        int calculators = screen.adapter.listDataHeaderID.indexOf("25");
+        list.expandGroup(calculators);
+        assertTrue(list.isGroupExpanded(calculators));
+        assertEquals(0, screen.adapter.getChildrenCount(calculators));
+        assertEquals(ChangePassword.class.getName(), AppRun.openMenu(screen, "55").getComponent().getClassName());
+    }
 }

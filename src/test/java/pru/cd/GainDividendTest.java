@@ -251,4 +251,20 @@ public class GainDividendTest {
         assertSame(rows, list.getAdapter());
         assertFalse(filter.isShowing());
     }
+
+    @Test
+    public void dividendHistoryWithABlankAmount() throws Exception {
+        DividendIncomeReport screen = AppRun.open("23");
+        ListView list = screen.findViewById(R.id.dividend_list);
+        View first = search(filter(), list).getView(0, null, list);
+        int toasts = ShadowToast.shownToastCount();
+        AppRun.answering("{\"Response\": [{\"SchemeName\": \"Bluechip Equity Fund - Dividend\", \"FolioNo\": \"DV1001\", "
+                + "\"ClientName\": \"Anil Kumar\", \"DATE\": \"15/01/2024\", \"Amount\": \"\", \"UNITS\": \"\", \"RATE\": \"\"}]}", () -> {
+            first.findViewById(R.id.ll_reInvest).performClick();
+            AppRun.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            return null;
+        });
+        assertEquals("Please try after some time", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
 }

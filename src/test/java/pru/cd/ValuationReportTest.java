@@ -119,13 +119,13 @@ public class ValuationReportTest {
         DownloadManager manager = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
         AppRun.waitUntil(() -> shadowOf(manager).getRequestCount() > 0);
         DownloadManager.Request request = shadowOf(manager).getRequest(0);
-        assertEquals("http://reports.example/wservices4/AccStmt/1234567.pdf", shadowOf(request).getUri().toString());
+        assertEquals("https://reports.example/wservices4/AccStmt/1234567.pdf", shadowOf(request).getUri().toString());
         assertEquals("1234567.pdf", shadowOf(request).getDescription().toString());
 
         File pdf = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "1234567.pdf");
         pdf.getParentFile().mkdirs();
         Files.write(pdf.toPath(), "%PDF-1.4".getBytes());
-        screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
         shadowOf(screen.getMainLooper()).idle();
         assertEquals("Download complete...", ShadowToast.getTextOfLatestToast());
         Path log = Path.of("target/portal.log");
@@ -189,5 +189,23 @@ public class ValuationReportTest {
         select(again, R.id.sp_client, 1);
         shown = search(family, again);
         assertTrue(shown, shown.startsWith("Rohit Verma|Demo Equity Fund - Growth|Folio |5566778|Invested |2,50,000.00|Current |2,31,250.00|Abs. Ret. |-7.50|"));
+    }
+
+    @Test
+    public void statementDownloadReleasesItsReceiver() throws Exception {
+        ValuationReportActivity screen = AppRun.open("4");
+        search(screen, filter(screen, null));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ListView list = screen.findViewById(R.id.listValueation);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnDownload).performClick();
+        DownloadManager manager = (DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE);
+        AppRun.waitUntil(() -> shadowOf(manager).getRequestCount() > 0);
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(shadowOf(manager).getRequest(0)).getId());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(done));
+        screen.sendBroadcast(done);
+        shadowOf(screen.getMainLooper()).idle();
+        assertEquals("Download complete...", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(done));
     }
 }
