@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -231,5 +232,21 @@ public class DashboardTest {
         assertNotNull(next);
         assertEquals(ChangePassword.class.getName(), next.getComponent().getClassName());
         assertEquals("Change Password", pru.util.AppHeart.service_selection_text);
+    }
+
+    @Test
+    public void fundzBazarLinkThatNoAppOpens() throws Exception {
+        Dashboard screen = AppRun.login("group", "group123");
+        screen.findViewById(R.id.fundzBazar_Link).performClick();
+        FundzBazarCustomizeLink fb = Robolectric.buildActivity(FundzBazarCustomizeLink.class, AppRun.next(screen)).setup().get();
+        AppRun.waitUntil(() -> fb.findViewById(R.id.ll_web_card).hasOnClickListeners());
+        // As on a device, a view intent that no app takes fails: here a blank link and one without a scheme.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (int card : new int[]{R.id.ll_web_card, R.id.ll_app_card}) {
+            ShadowToast.reset();
+            fb.findViewById(card).performClick();
+            assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+            assertNull(AppRun.next(fb));
+        }
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -221,5 +222,50 @@ public class QueriesTest {
         status = open(dashboard, "16");
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         assertTrue(status.isFinishing());
+    }
+
+    @Test
+    public void statementQueryWithoutFolios() throws Exception {
+        ACStatementQuery query = open(AppRun.login("group", "group123"), "15");
+        assertEquals("7654321/01", items(query.findViewById(R.id.sp_folio)));
+        // Anil Kumar holds Alpha Mutual Fund but no folio of it under the group.
+        select(query.findViewById(R.id.sp_client), 1);
+        assertEquals("Alpha Mutual Fund", items(query.findViewById(R.id.sp_fund)));
+        assertEquals("", items(query.findViewById(R.id.sp_folio)));
+        assertEquals("No Folio Found", toast(query.findViewById(R.id.btnSubmit)));
+    }
+
+    @Test
+    public void statementToDateAfterRestart() throws Exception {
+        ActivityController<ACStatementQuery> controller =
+                Robolectric.buildActivity(ACStatementQuery.class, AppRun.openMenu(AppRun.login("demo", "demo123"), "15")).setup();
+        settle();
+        controller.get().findViewById(R.id.switch_filter).performClick();
+        pick(controller.get().findViewById(R.id.date_from), 2024, 0, 15);
+        controller.recreate();
+        settle();
+        ACStatementQuery screen = controller.get();
+        EditText to = screen.findViewById(R.id.date_to);
+        assertEquals("01/15/2024", ((EditText) screen.findViewById(R.id.date_from)).getText().toString());
+        DatePickerDialog toPicker = pick(to, 2024, 1, 20);
+        assertEquals("2024-01-15", new java.text.SimpleDateFormat("yyyy-MM-dd").format(toPicker.getDatePicker().getMinDate() + 1000));
+        assertEquals("02/20/2024", to.getText().toString());
+    }
+
+    @Test
+    public void statusSearchBeforeClientsCome() throws Exception {
+        Intent intent = AppRun.openMenu(AppRun.login("group", "group123"), "16");
+        String server = System.getProperty("pru.server");
+        System.setProperty("pru.server", "http://127.0.0.1:1");
+        try {
+            Robolectric.buildActivity(StatusReport.class, intent).setup();
+            settle();
+        } finally {
+            System.setProperty("pru.server", server);
+        }
+        Dialog filter = ShadowDialog.getLatestDialog();
+        assertEquals("", items(filter.findViewById(R.id.sp_client)));
+        assertEquals("Please select client", toast(filter.findViewById(R.id.search)));
+        assertTrue(filter.isShowing());
     }
 }

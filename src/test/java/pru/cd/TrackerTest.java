@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -22,6 +23,7 @@ import pru.cd.Other.SIPTrackerDtl;
 import pru.cd.Other.SWPTrackerDtl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,5 +195,70 @@ public class TrackerTest {
         SWPTrackerDtl dtl = Robolectric.buildActivity(SWPTrackerDtl.class, opened(screen)).setup().get();
         AppRun.waitUntil(() -> dtl.findViewById(R.id.txt_norecord).getVisibility() == View.VISIBLE);
         assertEquals("No record found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void calculateWithoutInceptionYears() throws Exception {
+        for (String id : new String[]{"51", "52"}) {
+            SIPTracker screen = AppRun.open(id);
+            Spinner funds = screen.findViewById(R.id.sp_fund), schemes = screen.findViewById(R.id.sp_scheme);
+            AppRun.waitUntil(() -> funds.getCount() == 3 && !screen.pd.isShowing());
+            funds.setSelection(2);
+            AppRun.waitUntil(() -> schemes.getCount() == 3 && !screen.pd.isShowing());
+            // Beta Focused Equity: the inception-date call fails, so no year list comes.
+            ShadowToast.reset();
+            schemes.setSelection(2);
+            AppRun.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+            assertEquals("Please select From and To year", calc(screen, "100000", "5000", 1, Y - 2, 12, Y - 1));
+            // Beta Equity Growth: the date has no day and month, so it gives no year either.
+            schemes.setSelection(1);
+            AppRun.waitUntil(() -> text(screen, R.id.etIncDate).length() > 0 && !screen.pd.isShowing());
+            assertEquals("2006", text(screen, R.id.etIncDate));
+            assertEquals(0, ((Spinner) screen.findViewById(R.id.sp_fyear)).getCount());
+            assertEquals("Please select From and To year", calc(screen, "100000", "5000", 1, Y - 2, 12, Y - 1));
+        }
+    }
+
+    @Test
+    public void failedSchemeReloadLeavesNoOldScheme() throws Exception {
+        SIPTracker screen = form("51", 1);
+        Spinner schemes = screen.findViewById(R.id.sp_scheme);
+        String server = System.getProperty("pru.server");
+        System.setProperty("pru.server", "http://127.0.0.1:1");
+        try {
+            ShadowToast.reset();
+            ((Spinner) screen.findViewById(R.id.sp_nature)).setSelection(1);
+            AppRun.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && !screen.pd.isShowing());
+        } finally {
+            System.setProperty("pru.server", server);
+        }
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, schemes.getCount());
+        assertEquals("Please select at least one Scheme", calc(screen, "5000", "", 1, Y - 2, 12, Y - 1));
+    }
+
+    static Intent detail(Class<?> screen, String schemeid) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("fmonth", "1").putExtra("fyear", String.valueOf(Y - 2))
+                .putExtra("tmonth", "12").putExtra("tyear", String.valueOf(Y - 1)).putExtra("schemeid", schemeid)
+                .putExtra("amount", "5000").putExtra("with_amount", "1000").putExtra("scheme_name", "Beta Equity Growth");
+    }
+
+    @Test
+    public void detailScreensCloseTheirDialogOnAnUnreadableReply() throws Exception {
+        AppRun.login("demo", "demo123");
+        // 906: the rows come as an object, not a list; 907: the invested amount is null.
+        for (String schemeid : new String[]{"906", "907"}) {
+            ShadowToast.reset();
+            SIPTrackerDtl dtl = Robolectric.buildActivity(SIPTrackerDtl.class, detail(SIPTrackerDtl.class, schemeid)).setup().get();
+            AppRun.waitUntil(() -> !dtl.pd.isShowing());
+            assertFalse(dtl.pd.isShowing());
+            assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        }
+        ShadowToast.reset();
+        SWPTrackerDtl swp = Robolectric.buildActivity(SWPTrackerDtl.class, detail(SWPTrackerDtl.class, "907")).setup().get();
+        AppRun.waitUntil(() -> !swp.pd.isShowing());
+        assertFalse(swp.pd.isShowing());
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,5 +1,6 @@
 package pru.cd.Other;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -79,9 +80,12 @@ public class FundzBazarCustomizeLink extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 Uri uri = Uri.parse(fbWebLink);
-                                // Throws ActivityNotFoundException if no installed app can handle
-                                // the parsed URI; nothing here catches it.
-                                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                                // A blank link or one without a scheme finds no app to open it.
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                                } catch (ActivityNotFoundException e) {
+                                    AppHeart.Toast(context, "Something went wrong.");
+                                }
                             }
                         });
 
@@ -89,7 +93,11 @@ public class FundzBazarCustomizeLink extends BaseActivity {
                             @Override
                             public void onClick(View view) {
                                 Uri uri = Uri.parse(fbAppLink);
-                                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                                try {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                                } catch (ActivityNotFoundException e) {
+                                    AppHeart.Toast(context, "Something went wrong.");
+                                }
                             }
                         });
                     }

@@ -223,6 +223,9 @@ public class SIPTracker extends BaseActivity {
                         AppHeart.Toast(context, "Maximum withdrawal amount should be Rs.1000000/-");
                     } else if (Long.parseLong(initial_amount) < Long.parseLong(withdrawal_amount) * 6) {
                         AppHeart.Toast(context, "Enter Withdrawal amount for minimum 6 transaction.");
+                    } else if (sp_fyear.getSelectedItem() == null || sp_tyear.getSelectedItem() == null) {
+                        // No year list yet: the inception date failed, is pending or gave no years.
+                        AppHeart.Toast(context, "Please select From and To year");
                     } else {
                         // Spinner positions are 0-based, so adding 1 gives months 1 to 12. That
                         // matches month + 1 from Calendar; for example, March is position 2,
@@ -294,6 +297,8 @@ public class SIPTracker extends BaseActivity {
                         AppHeart.Toast(context, "Please enter amount");
                     } else if (Long.parseLong(amount) < 100 || Long.parseLong(amount) > 1000000) {
                         AppHeart.Toast(context, "Amount should be greater than or equal to 100 and less than 1000000");
+                    } else if (sp_fyear.getSelectedItem() == null || sp_tyear.getSelectedItem() == null) {
+                        AppHeart.Toast(context, "Please select From and To year");
                     } else {
                         int fmonth = sp_fmonth.getSelectedItemPosition() + 1;
                         int fyear = Integer.parseInt(sp_fyear.getSelectedItem().toString());
@@ -349,6 +354,7 @@ public class SIPTracker extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppHeart.Toast(context, "Something went wrong.");
                 }
                 // Order matters: funds first, then the fixed nature list, then the scheme spinner
                 // with only its placeholder, until a fund is chosen.
@@ -377,7 +383,7 @@ public class SIPTracker extends BaseActivity {
         pd.show();
 
         // The old schemes are dropped before the request, so a failed call leaves only the
-        // placeholder in the map.
+        // placeholder in the map and in the spinner.
         scheme_data.clear();
         scheme_data.put("Select Scheme", "0");
 
@@ -409,6 +415,9 @@ public class SIPTracker extends BaseActivity {
             public void onGetError(String error) {
                 pd.dismiss();
                 AppHeart.Toast(context, "Something went wrong.");
+                // The spinner shows the map again, now only the placeholder, so no stale scheme
+                // is left to pick.
+                setdata(2);
             }
         });
     }
@@ -422,6 +431,8 @@ public class SIPTracker extends BaseActivity {
             @Override
             public void onGetResponse(String response) {
                 pd.dismiss();
+                // The previous scheme's date must not stay in use when this reply has none.
+                inc_date = "";
                 try {
                     JSONArray jsonArray = AppHeart.parseIT(response);
                     if (jsonArray.length() > 0) {
@@ -435,7 +446,7 @@ public class SIPTracker extends BaseActivity {
                     date_lay.setVisibility(View.VISIBLE);
                     // The third space-separated token of NDATE is taken as the inception year. For
                     // example, a value whose third token is 2005 gives 2005. Fewer than three
-                    // tokens, or a non-numeric token, is not caught by the JSONException handler.
+                    // tokens, or a non-numeric token, leaves no years to pick (see the catch).
                     int inc_year = Integer.parseInt(inc_date.split(" ")[2]);
                     ArrayList<String> month_array = new ArrayList<>();
                     month_array.add("Jan");
@@ -461,10 +472,13 @@ public class SIPTracker extends BaseActivity {
                     }
                     sp_fyear.setAdapter(AppHeart.spinnerAdapter(context, year_array));
                     sp_tyear.setAdapter(AppHeart.spinnerAdapter(context, year_array));
-                } catch (JSONException e) {
+                } catch (JSONException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
                     e.printStackTrace();
+                    // An unreadable date leaves no years, not those of the previous scheme.
+                    sp_fyear.setAdapter(null);
+                    sp_tyear.setAdapter(null);
                 }
-                // This runs even after a JSON failure, showing whatever inc_date last held.
+                // This runs even after a failure, showing whatever this reply's NDATE held.
                 etIncDate.setText(inc_date);
             }
 

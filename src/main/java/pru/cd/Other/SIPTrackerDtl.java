@@ -165,13 +165,13 @@ public class SIPTrackerDtl extends BaseActivity{
                             // These fields are refreshed on every pass of the outer loop, so each
                             // pass shows whatever sections have been read so far; the final pass
                             // shows all three. An empty string stays blank, and any other value
-                            // must parse as a float to be shown with two decimals.
-                            total_amt_invested.setText(amtinvested.equals("") ? "" : String.format("%.2f", Float.parseFloat(amtinvested)));
-                            txt_ins_amt.setText(amt.equals("") ? "" : String.format("%.2f", Float.parseFloat(amt)));
+                            // must parse as a number to be shown with two decimals.
+                            total_amt_invested.setText(amtinvested.equals("") ? "" : String.format("%.2f", Double.parseDouble(amtinvested)));
+                            txt_ins_amt.setText(amt.equals("") ? "" : String.format("%.2f", Double.parseDouble(amt)));
                             txt_val_amt.setText(curramt);
                             txt_no_of_mon.setText(noofmonth);
-                            txt_wcagr.setText(wegcagr.equals("") ? "" : String.format("%.2f", Float.parseFloat(wegcagr)));
-                            txt_retabs.setText(retabs.equals("") ? "" : String.format("%.2f", Float.parseFloat(retabs)));
+                            txt_wcagr.setText(wegcagr.equals("") ? "" : String.format("%.2f", Double.parseDouble(wegcagr)));
+                            txt_retabs.setText(retabs.equals("") ? "" : String.format("%.2f", Double.parseDouble(retabs)));
                             lbl_val.setText("Total valuation as on " + ason);
                         }
                         // Cards are built only after the whole response has been parsed, because
@@ -190,8 +190,10 @@ public class SIPTrackerDtl extends BaseActivity{
                         ll_main.setVisibility(View.GONE);
                         ll_footer.setVisibility(View.GONE);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    AppHeart.Toast(context,"Something went wrong.");
+                    pd.dismiss();
                 }
             }
 

@@ -201,16 +201,16 @@ public class SWPTrackerDtl extends BaseActivity {
                             // pass shows whatever tables 1 and 2 have set so far. An empty string
                             // leaves the view blank; otherwise the value is rounded to two
                             // decimals in the default locale, e.g. "1234.567" becomes "1234.57".
-                            total_amt_invested.setText(amtinvested.equals("")?"":String.format("%.2f",Float.parseFloat(amtinvested)));
-                            txt_ins_amt.setText(amt.equals("")?"":String.format("%.2f",Float.parseFloat(amt)));
-                            txt_val_amt.setText(curramt.equals("")?"":String.format("%.2f",Float.parseFloat(curramt)));
+                            total_amt_invested.setText(amtinvested.equals("")?"":String.format("%.2f",Double.parseDouble(amtinvested)));
+                            txt_ins_amt.setText(amt.equals("")?"":String.format("%.2f",Double.parseDouble(amt)));
+                            txt_val_amt.setText(curramt.equals("")?"":String.format("%.2f",Double.parseDouble(curramt)));
                             txt_no_of_mon.setText(noofmonth);
-                            txt_wcagr.setText(wegcagr.equals("")?"":String.format("%.2f",Float.parseFloat(wegcagr)));
-                            txt_retabs.setText(retabs.equals("")?"":String.format("%.2f",Float.parseFloat(retabs)));
+                            txt_wcagr.setText(wegcagr.equals("")?"":String.format("%.2f",Double.parseDouble(wegcagr)));
+                            txt_retabs.setText(retabs.equals("")?"":String.format("%.2f",Double.parseDouble(retabs)));
                             // The withdrawal amount shown here is the one sent in the request, not
                             // a value from the response.
-                            txt_withamt.setText(with_amt.equals("")?"":String.format("%.2f",Float.parseFloat(with_amt)));
-                            txt_profit.setText(profitloss.equals("")?"":String.format("%.2f",Float.parseFloat(profitloss)));
+                            txt_withamt.setText(with_amt.equals("")?"":String.format("%.2f",Double.parseDouble(with_amt)));
+                            txt_profit.setText(profitloss.equals("")?"":String.format("%.2f",Double.parseDouble(profitloss)));
                             lbl_val.setText("Total valuation as on "+ason);
                         }
                         inflateScrollview();
@@ -226,8 +226,10 @@ public class SWPTrackerDtl extends BaseActivity {
                         ll_main.setVisibility(View.GONE);
                         ll_footer.setVisibility(View.GONE);
                     }
-                }catch (JSONException e) {
+                }catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    AppHeart.Toast(context, "Something went wrong.");
                 }
 
             }

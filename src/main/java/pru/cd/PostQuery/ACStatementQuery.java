@@ -291,7 +291,7 @@ public class ACStatementQuery extends BaseActivity {
         });
 
         // Clicks do nothing until a fund list has loaded. After that come the email checks, then
-        // the date check, which applies only when the filter is on.
+        // the date check, which applies only when the filter is on, then the folio check.
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,6 +302,8 @@ public class ACStatementQuery extends BaseActivity {
                         AppHeart.Toast(context, "Please enter valid email address.");
                     } else if (switch_filter.isChecked() && (date_from.getText().toString().trim().isEmpty() || date_to.getText().toString().trim().isEmpty())) {
                         AppHeart.Toast(context, "Please enter both dates.");
+                    } else if (spFolio.getSelectedItem() == null || !folio_data.containsKey(spFolio.getSelectedItem().toString().trim())) {
+                        AppHeart.Toast(context, "No Folio Found");
                     } else {
                         callNCD_QM_EQueryInsertCCDForApp();
                     }
@@ -348,11 +350,15 @@ public class ACStatementQuery extends BaseActivity {
             fpd.show();
         } else if (id == 1000) {
 
-            // tpd is created only in fDateListener. A non-empty "from" field is used as the proof
-            // that it exists.
-            if (date_from.getText().toString().length() > 0)
+            // tpd is created only in fDateListener. A restarted screen restores the "from" field
+            // but not tpd, so it is built again from that field's MM/dd/yyyy date.
+            if (date_from.getText().toString().length() > 0) {
+                if (tpd == null) {
+                    String[] from = date_from.getText().toString().split("/");
+                    fDateListener.onDateSet(null, Integer.parseInt(from[2]), Integer.parseInt(from[0]) - 1, Integer.parseInt(from[1]));
+                }
                 tpd.show();
-            else
+            } else
                 AppHeart.Toast(context, "Please select From Date first");
         }
         return null;
@@ -475,7 +481,7 @@ public class ACStatementQuery extends BaseActivity {
                     JSONArray jsonArray = AppHeart.parseIT(response);
                     if (jsonArray.length() > 0) {
                         // A first row with a blank ID means no folios, so folio_data stays empty
-                        // and the folio spinner keeps its old adapter.
+                        // and the folio spinner is emptied.
                         if (jsonArray.length() > 0 && jsonArray.getJSONObject(0).optString("ID").trim().length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jobj = jsonArray.getJSONObject(i);
@@ -545,7 +551,7 @@ public class ACStatementQuery extends BaseActivity {
 
     /**
      * Fills one spinner from its map's keys, then starts the next load. 0 is sub-group, 1 client,
-     * 2 fund, 3 folio. An empty map ends the chain at that level.
+     * 2 fund, 3 folio. An empty map ends the chain at that level; an empty folio map empties its spinner.
      */
     public void setdata(int service) {
 
@@ -602,7 +608,7 @@ public class ACStatementQuery extends BaseActivity {
                         temp.add(String.valueOf(itr.next()));
                     }
                     spFolio.setAdapter(AppHeart.spinnerAdapter(context, temp));
-                }
+                } else spFolio.setAdapter(AppHeart.spinnerAdapter(context, new ArrayList<String>()));
                 break;
         }
     }

@@ -193,6 +193,7 @@ public class StatusReport extends BaseActivity{
                     list.setAdapter( new StatusReport_Adapter(context));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppHeart.Toast(context, "Something went wrong.");
                 }
             }
 
@@ -334,6 +335,11 @@ public class StatusReport extends BaseActivity{
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the client lookup fills the spinner there is no client to search for.
+                if (sp_client.getSelectedItem() == null) {
+                    AppHeart.Toast(context, "Please select client");
+                    return;
+                }
                 callNCD_QM_EQuery_SelectCCDForApp();
                 dialog.dismiss();
                 isFiltered = true;  // once a search has run, cancel only closes the dialog
