@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -254,5 +255,21 @@ public class DashboardTest {
         assertTrue(list.isGroupExpanded(calculators));
         assertEquals(0, screen.adapter.getChildrenCount(calculators));
         assertEquals(ChangePassword.class.getName(), AppRun.openMenu(screen, "55").getComponent().getClassName());
+    }
+
+    @Test
+    public void fundzBazarLinkThatNoAppOpens() throws Exception {
+        Dashboard screen = AppRun.login("group", "group123");
+        screen.findViewById(R.id.fundzBazar_Link).performClick();
+        FundzBazarCustomizeLink fb = Robolectric.buildActivity(FundzBazarCustomizeLink.class, AppRun.next(screen)).setup().get();
+        AppRun.waitUntil(() -> fb.findViewById(R.id.ll_web_card).hasOnClickListeners());
+        // As on a device, a view intent that no app takes fails: here a blank link and one without a scheme.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (int card : new int[]{R.id.ll_web_card, R.id.ll_app_card}) {
+            ShadowToast.reset();
+            fb.findViewById(card).performClick();
+            assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+            assertNull(AppRun.next(fb));
+        }
     }
 }
