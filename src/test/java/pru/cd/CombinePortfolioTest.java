@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,5 +171,32 @@ public class CombinePortfolioTest {
         AppRun.waitUntil(() -> filter() != null);
         filter().findViewById(R.id.cancel).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void failedRequestsAreTold() throws Exception {
+        Intent report = AppRun.openMenu(AppRun.login("demo", "demo123"), "56");
+        CombinePortfolioReport checkFailed = GainDividendTest.failedStart(CombinePortfolioReport.class, report, "-", "");
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(checkFailed.pd.isShowing());
+
+        CombinePortfolioReport clientsFailed = GainDividendTest.failedStart(CombinePortfolioReport.class, report,
+                "CheckValuationRun", "{\"Response\": [{\"ValuationRun\": \"0\"}]}");
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(clientsFailed.pd.isShowing());
+    }
+
+    @Test
+    public void tabsAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<CombinePortfolioReport> controller = Robolectric.buildActivity(CombinePortfolioReport.class,
+                AppRun.openMenu(AppRun.login("demo", "demo123"), "56")).setup();
+        search(controller.get(), false, 0);
+        controller.recreate();
+        AppRun.waitUntil(() -> filter() != null);
+        java.util.List<android.support.v4.app.Fragment> tabs = controller.get().getSupportFragmentManager().getFragments();
+        assertEquals(3, tabs.size());
+        for (android.support.v4.app.Fragment restored : tabs) {
+            assertNotNull(((FloatingActionButton) restored.getView().findViewById(R.id.fabShare)).getDrawable());
+        }
     }
 }

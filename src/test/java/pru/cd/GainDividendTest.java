@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 import pru.cd.Report.DividendIncomeReport;
 import pru.cd.Report.GainLossReportActivity;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -250,5 +257,81 @@ public class GainDividendTest {
         settle();
         assertSame(rows, list.getAdapter());
         assertFalse(filter.isShowing());
+    }
+
+    /** Runs the step with every request failing (HTTP 500) except those to the given method, answered by the body. */
+    static <T> T failingBut(String method, String body, Callable<T> step) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            boolean answered = x.getRequestURI().getPath().endsWith("/" + method);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(answered ? 200 : 500, answered ? bytes.length : -1);
+            if (answered) x.getResponseBody().write(bytes);
+            x.close();
+        });
+        server.start();
+        String before = System.getProperty("pru.server");
+        System.setProperty("pru.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            return step.call();
+        } finally {
+            System.setProperty("pru.server", before);
+            server.stop(0);
+        }
+    }
+
+    /** Starts the screen of the intent with its first requests failing and waits for what it tells the user. */
+    static <T extends android.app.Activity> T failedStart(Class<T> type, Intent intent, String method, String body) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        return failingBut(method, body, () -> {
+            T screen = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+            AppRun.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            return screen;
+        });
+    }
+
+    @Test
+    public void gainLossRowWithBlankAmounts() throws Exception {
+        GainLossReportActivity screen = AppRun.open("22");
+        Dialog filter = yearFilter();
+        ListView list = screen.findViewById(R.id.list_client);
+        ListAdapter rows = AppRun.answering("{\"Response\": [[{\"Investorname\": \"Anil Kumar\", \"Nature\": \"1\", "
+                + "\"SchemeName\": \"Bluechip Equity Fund - Growth\", \"FolioNo\": \"GL1001/11\", \"AmtInvest\": \"150000\", "
+                + "\"CurrentAmount\": \"171250.5\", \"RET_ABS\": \"\", \"DivPaid\": \"\"}], [{\"TotalAmtInvest\": \"150000\", "
+                + "\"TotalCurrAmt\": \"171250.5\", \"RetAbs\": \"14.17\"}]]}", () -> search(filter, list));
+        assertEquals("Total Transaction(s) : 1", text(screen.getWindow().getDecorView(), R.id.total_schemes));
+        assertEquals("Anil Kumar", text(rows.getView(0, null, list), R.id.client_name));
+        assertEquals("0.00", text(rows.getView(1, null, list), R.id.totalDiv));
+    }
+
+    @Test
+    public void dividendBlankAmountAndNewFromDate() throws Exception {
+        DividendIncomeReport screen = AppRun.open("23");
+        ListView list = screen.findViewById(R.id.dividend_list);
+        Dialog first = filter();
+        ListAdapter rows = AppRun.answering("{\"Response\": [{\"Investorname\": \"Anil Kumar\", \"SchemeName\": \"Bluechip Equity Fund - Dividend\", "
+                + "\"FolioNo\": \"DV1001\", \"ClientCode\": \"6001\", \"Schemecode\": \"DVEQ01\", \"TotalReinvest\": \"1500.75\", "
+                + "\"TotalPayout\": \"\", \"REINVESTUNIT\": \"45.125\"}]}", () -> search(first, list));
+        View footer = rows.getView(1, null, list);
+        assertEquals("45.125|1500.75|0.00|1500.75", String.join("|", text(footer, R.id.total_reinv_units),
+                text(footer, R.id.total_divreinv), text(footer, R.id.total_div_payout), text(footer, R.id.total_div)));
+
+        // A new from date blanks the to date, and the search runs as shown.
+        screen.findViewById(R.id.filter_button).performClick();
+        Dialog again = filter();
+        pick(again, R.id.btn_fdate, 2024, 0, 1);
+        pick(again, R.id.btn_toDate, 2024, 0, 31);
+        pick(again, R.id.btn_fdate, 2024, 2, 1);
+        assertEquals("", text(again.getWindow().getDecorView(), R.id.btn_toDate));
+        assertNotSame(rows, search(again, list));
+        assertEquals("Total Schemes : 3", text(screen.getWindow().getDecorView(), R.id.total_trans));
+    }
+
+    @Test
+    public void dividendClientListFailureIsTold() throws Exception {
+        Intent intent = AppRun.openMenu(AppRun.login("demo", "demo123"), "23");
+        DividendIncomeReport screen = failedStart(DividendIncomeReport.class, intent, "-", "");
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.pd.isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package pru.cd;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -11,11 +12,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import pru.cd.Report.NatureWiseReportActivity;
 import pru.cd.Report.TransactionReportActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static pru.cd.GainDividendTest.text;
 
 /** Transaction report and nature-wise AUM report, from the drawer against the portal stand-in. */
@@ -107,5 +110,31 @@ public class ReportsTest {
                 assertEquals(shown[i], title + "|" + headers(row, R.id.llSubNature, R.id.etSubNature));
             }
         }
+    }
+
+    @Test
+    public void transactionFailedRequestsAreTold() throws Exception {
+        // The client list fails.
+        Intent intent = AppRun.openMenu(AppRun.login("demo", "demo123"), "49");
+        TransactionReportActivity screen = GainDividendTest.failedStart(TransactionReportActivity.class, intent, "-", "");
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.pd.isShowing());
+
+        // The report fails.
+        TransactionReportActivity report = org.robolectric.Robolectric.buildActivity(TransactionReportActivity.class, intent).setup().get();
+        Dialog filter = GainDividendTest.filter();
+        GainDividendTest.failingBut("-", "", () -> {
+            filter.findViewById(R.id.search).performClick();
+            AppRun.waitUntil(() -> ShadowToast.shownToastCount() == 2);
+            return null;
+        });
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(report.pd.isShowing());
+
+        // The sub-group list of a group login fails.
+        Intent group = AppRun.openMenu(AppRun.login("group", "group123"), "49");
+        GainDividendTest.failedStart(TransactionReportActivity.class, group, "-", "");
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 }

@@ -190,4 +190,33 @@ public class ValuationReportTest {
         shown = search(family, again);
         assertTrue(shown, shown.startsWith("Rohit Verma|Demo Equity Fund - Growth|Folio |5566778|Invested |2,50,000.00|Current |2,31,250.00|Abs. Ret. |-7.50|"));
     }
+
+    @Test
+    public void blankAmountsAndMissingTotals() throws Exception {
+        String row = "{\"SchemeName\": \"Demo Equity Fund - Growth\", \"InvestorName\": \"Anil Kumar\", \"FolioNo\": \"1234567/89\", "
+                + "\"AmtInvest\": \"400000\", \"CurrAmt\": \"480250.50\", \"CAGR\": \"12.40\", \"Weg.CAGR\": \"12.40\", \"ClientCode\": \"6001\", ";
+        String totals = "{\"AsOnDate\": \"15/03/2024\", \"TotalAmtInvest\": \"400000\", \"TotalCurrAmt\": \"480250.50\", "
+                + "\"TotalGLST\": \"0\", \"TotalGLLT\": \"80250.50\", \"WegCagr\": \"12.40\", ";
+        Dashboard dashboard = AppRun.login("demo", "demo123");
+        // A row with blank dividend and return counts them as 0.
+        ValuationReportActivity screen = Robolectric.buildActivity(ValuationReportActivity.class, AppRun.openMenu(dashboard, "13")).setup().get();
+        AlertDialog first = filter(screen, null);
+        String shown = AppRun.answering("{\"Response\": [[" + row + "\"Ret_ABS\": \"\", \"DivPaid\": \"\"}], [" + totals + "\"RetAbs\": \"\"}]]}",
+                () -> search(screen, first));
+        assertTrue(shown, shown.startsWith("Anil Kumar|Demo Equity Fund - Growth|") && shown.contains("|Dividend Paid|0.00|Abs. Return|0.00|"));
+
+        // A reply without its totals table still shows its rows.
+        screen.findViewById(R.id.filter_button).performClick();
+        AlertDialog again = filter(screen, first);
+        shown = AppRun.answering("{\"Response\": [[" + row + "\"Ret_ABS\": \"20.06\", \"DivPaid\": \"0\"}]]}", () -> search(screen, again));
+        assertTrue(shown, shown.startsWith("Anil Kumar|Demo Equity Fund - Growth|Folio |1234567/89|"));
+        assertEquals("Total Scheme(s) :1", text(screen, R.id.total_trans));
+
+        // A blank return in the scheme-wise totals keeps the rows' sum.
+        ValuationReportActivity schemeWise = Robolectric.buildActivity(ValuationReportActivity.class, AppRun.openMenu(dashboard, "4")).setup().get();
+        AlertDialog dialog = filter(schemeWise, null);
+        shown = AppRun.answering("{\"Response\": [[" + row + "\"Ret_ABS\": \"20.06\", \"DivPaid\": \"0\"}], [" + totals + "\"RetAbs\": \"\"}]]}",
+                () -> search(schemeWise, dialog));
+        assertTrue(shown, shown.contains("Scheme wise Summary as on 15/03/2024|") && shown.contains("|Abs. Return|20.06|"));
+    }
 }

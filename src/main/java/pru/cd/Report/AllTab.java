@@ -65,8 +65,8 @@ public class AllTab extends Fragment {
     };
 
     /**
-     * The framework recreates fragments with this no-arg constructor, which leaves Context, type
-     * and clientID null.
+     * The framework recreates fragments with this no-arg constructor, which leaves type and
+     * clientID null; Context is set again from the host activity in onCreateView.
      */
     public AllTab() {
     }
@@ -84,6 +84,7 @@ public class AllTab extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        Context = getActivity();
 
         View converView = inflater.inflate(R.layout.valuation_report_layout, null);
         listValueation = (ListView) converView.findViewById(R.id.listValueation);

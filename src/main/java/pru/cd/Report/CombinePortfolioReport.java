@@ -169,8 +169,10 @@ public class CombinePortfolioReport extends BaseActivity {
 
             @Override
             public void onGetError(String error) {
-                // On error the progress dialog stays shown and nothing further loads.
+                // callWS has dismissed the progress dialog; nothing further loads, so the user is
+                // told.
                 Log.d("CheckValuationRun", error.toString());
+                AppHeart.Toast(context, "Something went wrong.");
             }
         });
     }
@@ -240,6 +242,7 @@ public class CombinePortfolioReport extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString());
+                AppHeart.Toast(context, "Something went wrong.");
             }
         });
 
@@ -288,6 +291,7 @@ public class CombinePortfolioReport extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString());
+                AppHeart.Toast(context, "Something went wrong.");
             }
         });
 
@@ -564,28 +568,27 @@ public class CombinePortfolioReport extends BaseActivity {
                                     }
                                     break;
                             }
-                            // These adds run once per element of "Response". With rows and totals
-                            // present (2 elements), prudentData holds 34 entries, and entries
-                            // 17-33 are the same list objects as 0-16.
-                            prudentData.add(arr_INVESTORNAME);
-                            prudentData.add(arr_SCHEMENAME);
-                            prudentData.add(arr_FOLIONO);
-                            prudentData.add(arr_AMTINVEST);
-                            prudentData.add(arr_CURRENTAMOUNT);
-                            prudentData.add(arr_RET_ABS);
-                            prudentData.add(arr_WEGCAGR);
-                            prudentData.add(arr_CLIENTCODE);
-                            prudentData.add(arr_SCHEMECODE);
-                            prudentData.add(arr_ARNTYPE);
-
-                            prudentData.add(arr_ASONDATE);
-                            prudentData.add(arr_TOTALAMTINVEST);
-                            prudentData.add(arr_TOTALCURRAMT);
-                            prudentData.add(arr_TOTALGLST);
-                            prudentData.add(arr_TOTALGLLT);
-                            prudentData.add(arr_totalWEGCAGR);
-                            prudentData.add(arr_totalRETABS);
                         }
+                        // These adds run once, after every element of "Response" is read, so
+                        // prudentData holds the 17 columns.
+                        prudentData.add(arr_INVESTORNAME);
+                        prudentData.add(arr_SCHEMENAME);
+                        prudentData.add(arr_FOLIONO);
+                        prudentData.add(arr_AMTINVEST);
+                        prudentData.add(arr_CURRENTAMOUNT);
+                        prudentData.add(arr_RET_ABS);
+                        prudentData.add(arr_WEGCAGR);
+                        prudentData.add(arr_CLIENTCODE);
+                        prudentData.add(arr_SCHEMECODE);
+                        prudentData.add(arr_ARNTYPE);
+
+                        prudentData.add(arr_ASONDATE);
+                        prudentData.add(arr_TOTALAMTINVEST);
+                        prudentData.add(arr_TOTALCURRAMT);
+                        prudentData.add(arr_TOTALGLST);
+                        prudentData.add(arr_TOTALGLLT);
+                        prudentData.add(arr_totalWEGCAGR);
+                        prudentData.add(arr_totalRETABS);
                     }
                     // Runs for an empty "Response" too, passing an empty list.
                     callback.onSuccess(prudentData);
@@ -670,30 +673,29 @@ public class CombinePortfolioReport extends BaseActivity {
                                     }
                                     break;
                             }
-                            // As above, the 16 lists are appended once per "Response" element. Two
-                            // elements give 32 entries.
-                            prudentData.add(arr_INVESTORNAME);
-                            prudentData.add(arr_SCHEMENAME);
-                            prudentData.add(arr_FOLIONO);
-                            prudentData.add(arr_AMTINVEST);
-                            prudentData.add(arr_CURRENTAMOUNT);
-                            prudentData.add(arr_RET_ABS);
-                            prudentData.add(arr_WEGCAGR);
-                            prudentData.add(arr_CLIENTCODE);
-                            prudentData.add(arr_SCHEMECODE);
-                            prudentData.add(arr_ARNTYPE);
-
-                            prudentData.add(arr_ASONDATE);
-                            prudentData.add(arr_TOTALAMTINVEST);
-                            prudentData.add(arr_TOTALCURRAMT);
-                            prudentData.add(arr_TOTALGLST);
-                            prudentData.add(arr_TOTALGLLT);
-                            prudentData.add(arr_totalWEGCAGR);
                         }
-                        // The callback only runs when "Response" is non-empty. An empty reply or
-                        // an error leaves the caller waiting with no call.
-                        calback.onSuccess(prudentData);
+                        // As above, the 16 lists are appended once, after every "Response"
+                        // element is read.
+                        prudentData.add(arr_INVESTORNAME);
+                        prudentData.add(arr_SCHEMENAME);
+                        prudentData.add(arr_FOLIONO);
+                        prudentData.add(arr_AMTINVEST);
+                        prudentData.add(arr_CURRENTAMOUNT);
+                        prudentData.add(arr_RET_ABS);
+                        prudentData.add(arr_WEGCAGR);
+                        prudentData.add(arr_CLIENTCODE);
+                        prudentData.add(arr_SCHEMECODE);
+                        prudentData.add(arr_ARNTYPE);
+
+                        prudentData.add(arr_ASONDATE);
+                        prudentData.add(arr_TOTALAMTINVEST);
+                        prudentData.add(arr_TOTALCURRAMT);
+                        prudentData.add(arr_TOTALGLST);
+                        prudentData.add(arr_TOTALGLLT);
+                        prudentData.add(arr_totalWEGCAGR);
                     }
+                    // Runs for an empty "Response" too, passing an empty list.
+                    calback.onSuccess(prudentData);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

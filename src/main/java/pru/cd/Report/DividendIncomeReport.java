@@ -172,9 +172,12 @@ public class DividendIncomeReport extends BaseActivity {
                         arr_CLIENTNAME.add("Select All");
                     }
                     // Only role "2" opens the filter from here. For role "0", this call happens
-                    // while the filter is already open, after a subgroup was picked.
+                    // while the filter is already open, after a subgroup was picked, so the client
+                    // spinner is bound again to the clients just loaded.
                     if (roleId.equalsIgnoreCase("2")) {
                         generateFilterView();
+                    } else if (roleId.equalsIgnoreCase("0")) {
+                        sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -184,6 +187,7 @@ public class DividendIncomeReport extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString());
+                AppHeart.Toast(context, "Something went wrong.");
             }
         });
     }
@@ -219,6 +223,7 @@ public class DividendIncomeReport extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString());
+                AppHeart.Toast(context, "Something went wrong.");
             }
         });
     }
@@ -278,8 +283,8 @@ public class DividendIncomeReport extends BaseActivity {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                     // Choosing a subgroup reloads the client list from the server. The client
-                    // spinner is rebound right away to the shared list, which the response then
-                    // fills. Going back to "Select All" resets the clients to the single
+                    // spinner is rebound right away to the shared list, and again once the response
+                    // has filled it. Going back to "Select All" resets the clients to the single
                     // placeholder entry.
                     if (sp_subgroup.getSelectedItemPosition() != 0) {
                         brokerClientId = arr_subCLIENTID.get(position);
@@ -408,15 +413,14 @@ public class DividendIncomeReport extends BaseActivity {
                             objDividend.setReInvestUnit(jsonObject1.getString("REINVESTUNIT"));
                             arr_Investorname.add(jsonObject1.getString("Investorname"));
                             arr_SchemeName.add(jsonObject1.getString("SchemeName"));
-                            totalDivReinvest = totalDivReinvest + Double.parseDouble(jsonObject1.getString("TotalReinvest"));
-                            totalDivPayout = totalDivPayout + Double.parseDouble(jsonObject1.getString("TotalPayout"));
-                            totalReinUnit = totalReinUnit + Double.parseDouble(jsonObject1.getString("REINVESTUNIT"));
+                            totalDivReinvest = totalDivReinvest + jsonObject1.optDouble("TotalReinvest", 0);
+                            totalDivPayout = totalDivPayout + jsonObject1.optDouble("TotalPayout", 0);
+                            totalReinUnit = totalReinUnit + jsonObject1.optDouble("REINVESTUNIT", 0);
                             // The grand total adds reinvest and payout for each row, so it always
-                            // equals the reinvest total plus the payout total. A value that is not
-                            // a number throws NumberFormatException, which the JSONException catch
-                            // does not handle.
-                            totalDividend = totalDividend + (Double.parseDouble(jsonObject1.getString("TotalReinvest")) + Double.parseDouble(jsonObject1.getString("TotalPayout")));
-                            objDividend.setTotDividend((Double.parseDouble(objDividend.getTotalReinvest()) + Double.parseDouble(objDividend.getTotalPayout())) + "");
+                            // equals the reinvest total plus the payout total. A blank or
+                            // non-numeric amount counts as 0.
+                            totalDividend = totalDividend + (jsonObject1.optDouble("TotalReinvest", 0) + jsonObject1.optDouble("TotalPayout", 0));
+                            objDividend.setTotDividend((jsonObject1.optDouble("TotalReinvest", 0) + jsonObject1.optDouble("TotalPayout", 0)) + "");
                             dividendReportData.add(objDividend);
                         }
                         small_lay.setVisibility(View.VISIBLE);
@@ -527,10 +531,12 @@ public class DividendIncomeReport extends BaseActivity {
             fdate = FROM_DATE;
 
             calendar1.set(selectedYear, selectedMonth, selectedDay);
-            // Picking a new from date clears the shown to date. The user then has to choose a to
-            // date that still fits the range. TO_DATE itself keeps its old value.
+            // Picking a new from date clears the to date, shown and sent, as when the dialog
+            // opens; the check then takes today as the to date until another one is chosen.
             btn_toDate.setText("");
+            tdate = "";
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMATE);
+            TO_DATE = sdf.format(new Date());
             // FROM_DATE is formatted again from calendar1, so it becomes zero-padded, for example
             // "03/05/2024". The fdate value sent to the server keeps the unpadded form,
             // "3/5/2024".

@@ -123,6 +123,7 @@ public class GainLossReportActivity extends BaseActivity {
             @Override
             public void onGetError(String response) {
                 Log.d("NCD_GetSchemeSummary", response.toString());
+                AppHeart.Toast(context, "Something went wrong.");
             }
         });
     }
@@ -157,9 +158,11 @@ public class GainLossReportActivity extends BaseActivity {
                     }
                     // Only role "2" opens the filter dialog from this callback, because for role
                     // "0" getSubGroup opens it instead and this method only refreshes the client
-                    // list.
+                    // list, binding the client spinner to it again.
                     if (roleId.equalsIgnoreCase("2"))
                         generateFilterView();
+                    else if (roleId.equalsIgnoreCase("0"))
+                        sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -168,6 +171,7 @@ public class GainLossReportActivity extends BaseActivity {
             @Override
             public void onGetError(String response) {
                 Log.d("NCD_GetSchemeSummary", response.toString());
+                AppHeart.Toast(context, "Something went wrong.");
             }
         });
     }
@@ -296,7 +300,8 @@ public class GainLossReportActivity extends BaseActivity {
                         // All" entry.
                         cId = arr_subCLIENTID.get(i);
                         // getAllClients fills arr_CLIENTNAME asynchronously, so the adapter set on
-                        // the next line is built before the new client names arrive.
+                        // the next line is built before the new client names arrive; the reply
+                        // binds the spinner again.
                         getAllClients(cId);
                         sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
                     } else {
@@ -472,12 +477,10 @@ public class GainLossReportActivity extends BaseActivity {
                                         arr_Nature.add(jsonObject1.optString("Nature"));
 
                                         // Summed here rather than read from the totals set, so
-                                        // totalDiv reflects the parsed rows. parseDouble throws
-                                        // NumberFormatException (not JSONException) when "DivPaid"
-                                        // is missing, because optString then returns "", so one
-                                        // blank field aborts the whole response handler.
-                                        totalDividentPaid = totalDividentPaid + Double.parseDouble(jsonObject1.optString("DivPaid"));
-                                        totalRetABS = totalRetABS + Double.parseDouble(jsonObject1.optString("RET_ABS"));
+                                        // totalDiv reflects the parsed rows. A missing or blank
+                                        // "DivPaid" or "RET_ABS" counts as 0.
+                                        totalDividentPaid = totalDividentPaid + jsonObject1.optDouble("DivPaid", 0);
+                                        totalRetABS = totalRetABS + jsonObject1.optDouble("RET_ABS", 0);
 
                                         GainLossData.add(objScheme);
                                     }

@@ -59,8 +59,8 @@ public class OtherCodeTab extends Fragment {
         super();
     }
     /**
-     * Only this constructor sets Context; a system re-creation through the empty constructor
-     * leaves it null, and it is then passed to the icon builder and the adapter.
+     * A system re-creation goes through the empty constructor instead; onCreateView then sets
+     * Context from the host activity.
      */
     public OtherCodeTab(Context Context1,String type,String cType,String clientID) {
         this.Context = Context1;
@@ -72,6 +72,7 @@ public class OtherCodeTab extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container,savedInstanceState);
+        Context = getActivity();
         View converView = inflater.inflate(R.layout.valuation_report_layout, null);
         listValueation = (ListView)converView. findViewById(R.id.listValueation);
 

@@ -62,8 +62,8 @@ public class PrudentTab extends Fragment {
     }
 
     /**
-     * Context is set only here; the no-arg constructor leaves it null, as happens when the system
-     * re-creates the fragment.
+     * The no-arg constructor, used when the system re-creates the fragment, leaves Context null
+     * until onCreateView sets it from the host activity.
      */
     public PrudentTab(Context Context1, String type, String cType, String clientID) {
         this.Context = Context1;
@@ -84,6 +84,7 @@ public class PrudentTab extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        Context = getActivity();
         View converView = inflater.inflate(R.layout.valuation_report_layout, null);
         listValueation = (ListView) converView.findViewById(R.id.listValueation);
 

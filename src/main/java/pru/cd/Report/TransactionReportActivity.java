@@ -94,7 +94,8 @@ public class TransactionReportActivity extends BaseActivity {
     }
 
     private void getSubGroup() {
-        // The progress dialog is dismissed only in the success path; the error callback just logs.
+        // callWS dismisses the progress dialog on an error; the error callback logs it and tells
+        // the user.
         pd.show();
         Map<String, String> json = new HashMap<>();
         json.put("brokercode", USerSingleTon.getInstance().getStr_BROKERCode());
@@ -130,6 +131,7 @@ public class TransactionReportActivity extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString());
+                AppHeart.Toast(context, "Something went wrong.");
             }
         });
     }
@@ -169,9 +171,12 @@ public class TransactionReportActivity extends BaseActivity {
                         arr_CLIENTNAME.add("Select All");
                     }
                     // Only role "2" opens the filter here; for group users this call runs from the
-                    // subgroup spinner while the dialog is already showing.
+                    // subgroup spinner while the dialog is already showing, so its client spinner
+                    // is bound to the clients just loaded.
                     if (roleId.equalsIgnoreCase("2")) {
                         generateFilterView();
+                    } else if (roleId.equalsIgnoreCase("0")) {
+                        sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -181,6 +186,7 @@ public class TransactionReportActivity extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString());
+                AppHeart.Toast(context, "Something went wrong.");
             }
         });
     }
@@ -377,7 +383,7 @@ public class TransactionReportActivity extends BaseActivity {
 
             @Override
             public void onGetError(String error) {
-
+                AppHeart.Toast(context, "Something went wrong.");
             }
         });
 

@@ -172,6 +172,7 @@ public class ValuationReportActivity extends BaseActivity {
             public void onGetError(String error) {
 
                 Log.d("CheckValuationRun", error.toString() + "");
+                AppHeart.Toast(context, "Something went wrong.");
             }
 
         });
@@ -211,6 +212,7 @@ public class ValuationReportActivity extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString() + "");
+                AppHeart.Toast(context, "Something went wrong.");
             }
 
         });
@@ -229,8 +231,8 @@ public class ValuationReportActivity extends BaseActivity {
             public void onGetResponse(String response) {
 
                 pd.dismiss();
-                // The lists are cleared and refilled in place. Any adapter built from these lists
-                // sees the new contents, but the spinner is not re-bound here.
+                // The lists are cleared and refilled in place. For role "0" the client spinner is
+                // bound to them again below.
                 arr_CLIENTID.clear();
                 arr_CLIENTNAME.clear();
                 try {
@@ -259,6 +261,8 @@ public class ValuationReportActivity extends BaseActivity {
                    if (roleId.equalsIgnoreCase("2")) {
 
                     generateFilterView();
+                } else if (roleId.equalsIgnoreCase("0")) {
+                    sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
                 }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -268,6 +272,7 @@ public class ValuationReportActivity extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.d("NCD_GetSchemeSummary", error.toString() + "");
+                AppHeart.Toast(context, "Something went wrong.");
             }
 
         });
@@ -526,9 +531,10 @@ public class ValuationReportActivity extends BaseActivity {
 
                                         // Running totals start from zero in
                                         // getClientWiseSummaryReport and add one row at a time,
-                                        // e.g. DivPaid 120.5 and 79.5 give total_divPaid 200.0.
-                                        total_divPaid=total_divPaid+Double.parseDouble(jsonObject1.optString("DivPaid"));
-                                        total_retABS=total_retABS+Double.parseDouble(jsonObject1.optString("Ret_ABS"));
+                                        // e.g. DivPaid 120.5 and 79.5 give total_divPaid 200.0;
+                                        // a missing or blank value counts as 0.
+                                        total_divPaid=total_divPaid+jsonObject1.optDouble("DivPaid", 0);
+                                        total_retABS=total_retABS+jsonObject1.optDouble("Ret_ABS", 0);
 
                                         arr_SchemeName.add(jsonObject1.optString("SchemeName"));
                                         arr_InvestorName.add(jsonObject1.optString("InvestorName"));
@@ -561,15 +567,16 @@ public class ValuationReportActivity extends BaseActivity {
                                 }
                             }
                         }
-                        // Only the first totals row is read, so the footer assumes the response
-                        // returned at least one row in its second array; a rows-only response
-                        // leaves arr_AsOnDate empty here.
+                        // Only the first totals row is read; a rows-only response, or an empty
+                        // second array, leaves arr_AsOnDate empty and these footer values unset.
+                        if (arr_AsOnDate.size() > 0) {
                         as_on.setText("Client wise Summary as on " + arr_AsOnDate.get(0));
                         cagr.setText(AppHeart.convertINR(arr_TotalCAGR.get(0)));
                         gllt.setText(AppHeart.convertINR(arr_TotalGLLT.get(0)));
                         glst.setText(AppHeart.convertINR(arr_TotalGLST.get(0)));
                         total_inv.setText(AppHeart.convertINR(arr_TotalAmtInvest.get(0)));
                         curr_inv.setText(AppHeart.convertINR(arr_TotalCurrAmt.get(0)));
+                        }
                         totalDiv.setText(AppHeart.convertINR(String.valueOf(total_divPaid)));
                         totalRetABS.setText(AppHeart.convertINR(String.valueOf(total_retABS)));
                         small_lay1.setVisibility(View.VISIBLE);
@@ -715,8 +722,8 @@ public class ValuationReportActivity extends BaseActivity {
                                         objScheme.setSOA(jsonObject1.optString("SOA"));
 
 
-                                        total_divPaidScheme=total_divPaidScheme+Double.parseDouble(jsonObject1.optString("DivPaid"));
-                                        total_ratABS_Scheme=total_ratABS_Scheme+Double.parseDouble(jsonObject1.optString("Ret_ABS"));
+                                        total_divPaidScheme=total_divPaidScheme+jsonObject1.optDouble("DivPaid", 0);
+                                        total_ratABS_Scheme=total_ratABS_Scheme+jsonObject1.optDouble("Ret_ABS", 0);
 
                                         arr_SchemeName.add(jsonObject1.optString("SchemeName"));
                                         arr_InvestorName.add(jsonObject1.optString("InvestorName"));
@@ -737,9 +744,9 @@ public class ValuationReportActivity extends BaseActivity {
                                         arr_TotalGLST.add(jsonObject1.optString("TotalGLST"));
                                         arr_TotalGLLT.add(jsonObject1.optString("TotalGLLT"));
                                         arr_TotalCAGR.add(jsonObject1.optString("WegCagr"));
-                                        // Unlike the client report, this always replaces the
-                                        // per-row sum with the totals row's RetAbs, with no blank
-                                        // check.
+                                        // As in the client report, a non-blank RetAbs replaces
+                                        // the per-row sum; a blank value keeps that sum.
+                                        if(!jsonObject1.optString("RetAbs").trim().equalsIgnoreCase(""))
                                         total_ratABS_Scheme=Double.parseDouble(jsonObject1.optString("RetAbs"));
 
                                     }
@@ -764,12 +771,15 @@ public class ValuationReportActivity extends BaseActivity {
                                 }
                             }
                         }
+                        // As in the client report, the totals row may be missing.
+                        if (arr_AsOnDate.size() > 0) {
                         as_on.setText("Scheme wise Summary as on " + arr_AsOnDate.get(0));
                         cagr.setText(AppHeart.convertINR(arr_TotalCAGR.get(0)));
                         gllt.setText(AppHeart.convertINR(arr_TotalGLLT.get(0)));
                         glst.setText(AppHeart.convertINR(arr_TotalGLST.get(0)));
                         total_inv.setText(AppHeart.convertINR(arr_TotalAmtInvest.get(0)));
                         curr_inv.setText(AppHeart.convertINR(arr_TotalCurrAmt.get(0)));
+                        }
                         totalDiv.setText(AppHeart.convertINR(String.valueOf(total_divPaidScheme)));
                         totalRetABS.setText(AppHeart.convertINR(String.valueOf(total_ratABS_Scheme)));
                         small_lay2.setVisibility(View.VISIBLE);
