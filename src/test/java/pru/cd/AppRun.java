@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,6 +119,37 @@ public class AppRun {
             System.setProperty("pru.server", before);
             server.stop(0);
         }
+    }
+
+    /** Runs the step with every request failing (HTTP 500) except those to the given method, answered by the body. */
+    public static <T> T failingBut(String method, String body, Callable<T> step) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            boolean answered = x.getRequestURI().getPath().endsWith("/" + method);
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(answered ? 200 : 500, answered ? bytes.length : -1);
+            if (answered) x.getResponseBody().write(bytes);
+            x.close();
+        });
+        server.start();
+        String before = System.getProperty("pru.server");
+        System.setProperty("pru.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            return step.call();
+        } finally {
+            System.setProperty("pru.server", before);
+            server.stop(0);
+        }
+    }
+
+    /** Starts the screen of the intent with its first requests failing and waits for what it tells the user. */
+    public static <T extends Activity> T failedStart(Class<T> type, Intent intent, String method, String body) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        return failingBut(method, body, () -> {
+            T screen = Robolectric.buildActivity(type, intent).setup().get();
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            return screen;
+        });
     }
 
     /** Runs the step with every request failing, as with no network (nothing listens on the port). */

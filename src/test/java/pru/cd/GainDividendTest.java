@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 import pru.cd.Report.DividendIncomeReport;
 import pru.cd.Report.GainLossReportActivity;
 
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -266,5 +269,50 @@ public class GainDividendTest {
         });
         assertEquals("Please try after some time", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void gainLossRowWithBlankAmounts() throws Exception {
+        GainLossReportActivity screen = AppRun.open("22");
+        Dialog filter = yearFilter();
+        ListView list = screen.findViewById(R.id.list_client);
+        ListAdapter rows = AppRun.answering("{\"Response\": [[{\"Investorname\": \"Anil Kumar\", \"Nature\": \"1\", "
+                + "\"SchemeName\": \"Bluechip Equity Fund - Growth\", \"FolioNo\": \"GL1001/11\", \"AmtInvest\": \"150000\", "
+                + "\"CurrentAmount\": \"171250.5\", \"RET_ABS\": \"\", \"DivPaid\": \"\"}], [{\"TotalAmtInvest\": \"150000\", "
+                + "\"TotalCurrAmt\": \"171250.5\", \"RetAbs\": \"14.17\"}]]}", () -> search(filter, list));
+        assertEquals("Total Transaction(s) : 1", text(screen.getWindow().getDecorView(), R.id.total_schemes));
+        assertEquals("Anil Kumar", text(rows.getView(0, null, list), R.id.client_name));
+        assertEquals("0.00", text(rows.getView(1, null, list), R.id.totalDiv));
+    }
+
+    @Test
+    public void dividendBlankAmountAndNewFromDate() throws Exception {
+        DividendIncomeReport screen = AppRun.open("23");
+        ListView list = screen.findViewById(R.id.dividend_list);
+        Dialog first = filter();
+        ListAdapter rows = AppRun.answering("{\"Response\": [{\"Investorname\": \"Anil Kumar\", \"SchemeName\": \"Bluechip Equity Fund - Dividend\", "
+                + "\"FolioNo\": \"DV1001\", \"ClientCode\": \"6001\", \"Schemecode\": \"DVEQ01\", \"TotalReinvest\": \"1500.75\", "
+                + "\"TotalPayout\": \"\", \"REINVESTUNIT\": \"45.125\"}]}", () -> search(first, list));
+        View footer = rows.getView(1, null, list);
+        assertEquals("45.125|1500.75|0.00|1500.75", String.join("|", text(footer, R.id.total_reinv_units),
+                text(footer, R.id.total_divreinv), text(footer, R.id.total_div_payout), text(footer, R.id.total_div)));
+
+        // A new from date blanks the to date, and the search runs as shown.
+        screen.findViewById(R.id.filter_button).performClick();
+        Dialog again = filter();
+        pick(again, R.id.btn_fdate, 2024, 0, 1);
+        pick(again, R.id.btn_toDate, 2024, 0, 31);
+        pick(again, R.id.btn_fdate, 2024, 2, 1);
+        assertEquals("", text(again.getWindow().getDecorView(), R.id.btn_toDate));
+        assertNotSame(rows, search(again, list));
+        assertEquals("Total Schemes : 3", text(screen.getWindow().getDecorView(), R.id.total_trans));
+    }
+
+    @Test
+    public void dividendClientListFailureIsTold() throws Exception {
+        Intent intent = AppRun.openMenu(AppRun.login("demo", "demo123"), "23");
+        DividendIncomeReport screen = AppRun.failedStart(DividendIncomeReport.class, intent, "-", "");
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.pd.isShowing());
     }
 }
