@@ -125,6 +125,7 @@ public class ChangePassword extends BaseActivity {
 			@Override
 			public void onGetError(String error) {
 				Log.d("NCD_ChangePassword", error.toString());
+				AppHeart.Toast(context, "Something went wrong.");
 			}
 		});
 

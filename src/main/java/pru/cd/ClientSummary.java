@@ -75,6 +75,7 @@ public class ClientSummary extends BaseActivity {
 			@Override
 			public void onGetError(String error) {
 				Log.d("CheckValuationRun", error.toString());
+				AppHeart.Toast(context, "Something went wrong.");
 			}
 		});
 	}
@@ -160,7 +161,7 @@ public class ClientSummary extends BaseActivity {
 
 				@Override
 				public void onGetError(String error) {
-
+					AppHeart.Toast(context, "Something went wrong.");
 				}
 			});
 		} catch (Exception e) {

@@ -145,8 +145,16 @@ public class ClientSummaryTest {
         ListView clients = list(controller.get(), R.id.listClient);
         clients.getAdapter().getView(0, null, clients).performClick();
         controller.get().getSupportFragmentManager().executePendingTransactions();
-        // Turned while offline: the restored scheme list stays, as no fresh client list replaces it.
-        ClientSummary again = AppRun.offline(() -> controller.recreate().get());
+        // Turned while offline: the restored scheme list stays, as no fresh client list replaces it, and the
+        // failed valuation check is told.
+        ShadowToast.reset();
+        ClientSummary again = AppRun.offline(() -> {
+            ClientSummary recreated = controller.recreate().get();
+            AppRun.waitUntil(() -> ShadowToast.getLatestToast() != null);
+            return recreated;
+        });
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.pd.isShowing());
         assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.frag_container) instanceof SchemeFrag);
         assertEquals(2, list(again, R.id.listScheme).getAdapter().getCount());
     }

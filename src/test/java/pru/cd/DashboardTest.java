@@ -223,6 +223,14 @@ public class DashboardTest {
         screen.findViewById(R.id.btnReset).performClick();
         assertEquals(0, ((EditText) screen.findViewById(R.id.old_pwd)).length() + ((EditText) screen.findViewById(R.id.conf_pwd)).length());
 
+        AppRun.offline(() -> {
+            ShadowToast.reset();
+            change(screen, "demo123", "Fresh@123", "Fresh@123");
+            AppRun.waitUntil(() -> ShadowToast.getLatestToast() != null);
+            return null;
+        });
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.pd.isShowing() || screen.isFinishing());
         change(screen, "demo123", "demo@123", "demo@123");
         AppRun.waitUntil(() -> !screen.pd.isShowing());
         assertEquals("Password is already used,Please use different password", ShadowToast.getTextOfLatestToast());
