@@ -492,6 +492,7 @@ public class CombinePortfolioReport extends BaseActivity {
 
             @Override
             public void onGetError(String error) {
+                AppHeart.Toast(context, "Something went wrong.");
             }
         });
     }
@@ -600,6 +601,7 @@ public class CombinePortfolioReport extends BaseActivity {
             @Override
             public void onGetError(String error) {
                 Log.e("Error", error);
+                AppHeart.Toast(context, "Something went wrong.");
             }
         });
     }

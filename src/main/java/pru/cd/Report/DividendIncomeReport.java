@@ -181,6 +181,7 @@ public class DividendIncomeReport extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppHeart.Toast(context, "Something went wrong.");
                 }
             }
 
