@@ -43,9 +43,15 @@ public abstract class AbstractSummary implements Serializable {
     @Override
     public boolean equals(Object obj) {
         // Two summaries are equal when their client codes match, ignoring case.
+        if (!(obj instanceof AbstractSummary)) return false;
         AbstractSummary lObj = (AbstractSummary) obj;
         return this.getClientCode().equalsIgnoreCase(lObj.getClientCode());
 
+    }
+
+    @Override
+    public int hashCode() {
+        return getClientCode() == null ? 0 : getClientCode().toLowerCase().hashCode();
     }
 
 }
