@@ -103,29 +103,14 @@ public class AppRun {
 
     /** Runs the step with every request answered by the given body, as a portal that answers so would. */
     public static <T> T answering(String body, Callable<T> step) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", x -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, bytes.length);
-            x.getResponseBody().write(bytes);
-            x.close();
-        });
-        server.start();
-        String before = System.getProperty("pru.server");
-        System.setProperty("pru.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        try {
-            return step.call();
-        } finally {
-            System.setProperty("pru.server", before);
-            server.stop(0);
-        }
+        return failingBut(null, body, step);
     }
 
-    /** Runs the step with every request failing (HTTP 500) except those to the given method, answered by the body. */
+    /** Runs the step with every request failing (HTTP 500) except those to the given method (null: all), answered by the body. */
     public static <T> T failingBut(String method, String body, Callable<T> step) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
-            boolean answered = x.getRequestURI().getPath().endsWith("/" + method);
+            boolean answered = method == null || x.getRequestURI().getPath().endsWith("/" + method);
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             x.sendResponseHeaders(answered ? 200 : 500, answered ? bytes.length : -1);
             if (answered) x.getResponseBody().write(bytes);
