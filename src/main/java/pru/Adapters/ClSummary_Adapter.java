@@ -22,13 +22,13 @@ public class ClSummary_Adapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
     ArrayList<Client> arr_Client;
-    List<Client> filteredClient;
+    List<Client> allClients;
 
     public ClSummary_Adapter(Context context, ArrayList<Client> arr_Client) {
         this.context = context;
         this.arr_Client = arr_Client;
-        filteredClient = new ArrayList<Client>();
-        filteredClient.addAll(this.arr_Client);
+        allClients = new ArrayList<Client>();
+        allClients.addAll(this.arr_Client);
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -84,16 +84,16 @@ public class ClSummary_Adapter extends BaseAdapter {
             @Override
             public void onClick(View view)
             {
-                ArrayList<Scheme> arrSc = new ArrayList<Scheme>();
-                ArrayList<Scheme> arr_SchemeName1 = ((ClientSummary) context).getArr_SchemeName();
-                int len = arr_SchemeName1.size();
+                ArrayList<Scheme> clientSchemes = new ArrayList<Scheme>();
+                ArrayList<Scheme> allSchemes = ((ClientSummary) context).getArr_SchemeName();
+                int len = allSchemes.size();
 
                 for (int i = 0; i < len; i++)
                 {
-                    if (arr_SchemeName1.get(i).equals(item))
-                        arrSc.add(arr_SchemeName1.get(i));
+                    if (allSchemes.get(i).equals(item))
+                        clientSchemes.add(allSchemes.get(i));
                 }
-                SchemeFrag fragment1 = new SchemeFrag(arrSc);
+                SchemeFrag fragment1 = new SchemeFrag(clientSchemes);
                 ((ClientSummary) context).replaceFrag(fragment1);
             }
         });
@@ -103,11 +103,11 @@ public class ClSummary_Adapter extends BaseAdapter {
     public void filter(String charText) {
         arr_Client.clear();
         if (charText.length() == 0) {
-            arr_Client.addAll(filteredClient);
+            arr_Client.addAll(allClients);
         } else {
-            for (Client cusObj : filteredClient) {
-                if (cusObj.getmInvestorname().toLowerCase().contains(charText)) {
-                    arr_Client.add(cusObj);
+            for (Client client : allClients) {
+                if (client.getmInvestorname().toLowerCase().contains(charText)) {
+                    arr_Client.add(client);
                 }
             }
         }
