@@ -30,15 +30,15 @@ public class SCSummary_Adapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
     ArrayList<Scheme> arr_SchemeName;
-    private List<Scheme> filteredClient;
+    private List<Scheme> allSchemes;
     private String AMCCODE, ARNCODE, FOLIONO, DETAILS, KYCFLAG;
 
 
     public SCSummary_Adapter(Context context, ArrayList<Scheme> listSchemeName) {
         this.context = context;
         arr_SchemeName = listSchemeName;
-        filteredClient = new ArrayList<>();
-        filteredClient.addAll(arr_SchemeName);
+        allSchemes = new ArrayList<>();
+        allSchemes.addAll(arr_SchemeName);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -101,11 +101,11 @@ public class SCSummary_Adapter extends BaseAdapter {
         charText = charText.toLowerCase();
         arr_SchemeName.clear();
         if (charText.length() == 0) {
-            arr_SchemeName.addAll(filteredClient);
+            arr_SchemeName.addAll(allSchemes);
         } else {
-            for (Scheme client : filteredClient) {
-                if (client.getSchemeName().toLowerCase().contains(charText)) {
-                    arr_SchemeName.add(client);
+            for (Scheme scheme : allSchemes) {
+                if (scheme.getSchemeName().toLowerCase().contains(charText)) {
+                    arr_SchemeName.add(scheme);
                 }
             }
         }
@@ -122,8 +122,8 @@ public class SCSummary_Adapter extends BaseAdapter {
             @Override
             public void onGetResponse(String response) {
                 try {
-                    JSONObject object = new JSONObject(response).getJSONObject("Response");
-                    if (object.getString("Result").equalsIgnoreCase("Success") && FOLIONO != null) {
+                    JSONObject reply = new JSONObject(response).getJSONObject("Response");
+                    if (reply.getString("Result").equalsIgnoreCase("Success") && FOLIONO != null) {
                         String file_url = "https://fundhost.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
                         try {
                             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(file_url.trim())));
@@ -154,8 +154,8 @@ public class SCSummary_Adapter extends BaseAdapter {
             @Override
             public void onGetResponse(String response) {
                 try {
-                    JSONObject object = new JSONObject(response).getJSONObject("Response");
-                    if (object.getString("Result").equalsIgnoreCase("Success") && folio != null) {
+                    JSONObject reply = new JSONObject(response).getJSONObject("Response");
+                    if (reply.getString("Result").equalsIgnoreCase("Success") && folio != null) {
                         String file_url = "https://fundhost.example/wservices4/AccStmt/" + folio + ".pdf";
                         try {
                             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(file_url.trim())));
@@ -187,8 +187,8 @@ public class SCSummary_Adapter extends BaseAdapter {
             @Override
             public void onGetResponse(String response) {
                 try {
-                    JSONObject object = new JSONObject(response).getJSONObject("Response");
-                    if (object.getString("Result").equalsIgnoreCase("Success") && FOLIONO != null) {
+                    JSONObject reply = new JSONObject(response).getJSONObject("Response");
+                    if (reply.getString("Result").equalsIgnoreCase("Success") && FOLIONO != null) {
                         String file_url = "https://fundhost.example/wservices4/AccStmt/" + FOLIONO + ".pdf";
                         try {
                             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(file_url.trim())));
