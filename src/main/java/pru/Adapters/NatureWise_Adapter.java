@@ -61,14 +61,14 @@ public class NatureWise_Adapter extends BaseAdapter {
         return convertView;
     }
 
-    private void initializeViews(Nature obj, ViewHolder holder, int pos) {
+    private void initializeViews(Nature nature, ViewHolder holder, int pos) {
 
-        holder.etNature.setText(obj.getNATURE());
-        holder.etAUM.setText(obj.getTOTALAUM());
-        holder.etAUMPer.setText(obj.getPERC());
+        holder.etNature.setText(nature.getNATURE());
+        holder.etAUM.setText(nature.getTOTALAUM());
+        holder.etAUMPer.setText(nature.getPERC());
         // The sub-nature line shows only for rows that have one; a recycled view is shown again.
-        if (obj.getSUBNATURE() != null && !obj.getSUBNATURE().isEmpty()) {
-            holder.etSubNature.setText(obj.getSUBNATURE());
+        if (nature.getSUBNATURE() != null && !nature.getSUBNATURE().isEmpty()) {
+            holder.etSubNature.setText(nature.getSUBNATURE());
             holder.llSubNature.setVisibility(View.VISIBLE);
             holder.llSubNatureRow.setVisibility(View.VISIBLE);
             holder.etSubNature.setVisibility(View.VISIBLE);
