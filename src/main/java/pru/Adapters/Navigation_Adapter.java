@@ -125,7 +125,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter {
         }
 
         final MaterialIconView txt_plusminus = (MaterialIconView) convertView.findViewById(R.id.plus_txt);
-        LinearLayout rlgrp = (LinearLayout) convertView.findViewById(R.id.llGroup);
+        LinearLayout llGroup = (LinearLayout) convertView.findViewById(R.id.llGroup);
         TextView lblListHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
 
         Drawable arrow_up_drawable = MaterialDrawableBuilder.with(context) // provide a context
@@ -143,10 +143,10 @@ public class Navigation_Adapter extends BaseExpandableListAdapter {
         lblListHeader.setText(headerTitle);
         txt_plusminus.setVisibility(View.VISIBLE);
         if (isExpanded) {
-            rlgrp.setBackgroundColor(Color.parseColor("#E2E2E2"));
+            llGroup.setBackgroundColor(Color.parseColor("#E2E2E2"));
             txt_plusminus.setImageDrawable(arrow_up_drawable);
         } else {
-            rlgrp.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            llGroup.setBackgroundColor(Color.parseColor("#FFFFFF"));
             txt_plusminus.setImageDrawable(arrow_down_drawable);
         }
 
@@ -189,7 +189,7 @@ public class Navigation_Adapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
         final String childText = (String) getChild(groupPosition, childPosition);
 
         if (convertView == null) {
