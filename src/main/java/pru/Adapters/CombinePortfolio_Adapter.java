@@ -162,9 +162,9 @@ public class CombinePortfolio_Adapter extends BaseAdapter {
         param.put("Foliono", FOLIONO);
         param.put("RrfNo", DETAILS);
 
-        CustomJSONObjectRequest stringRequest = null;
+        CustomJSONObjectRequest jsonRequest = null;
         mQueue = CustomVolleyRequestQueue.getInstance(context).getRequestQueue();
-        stringRequest = new CustomJSONObjectRequest(Request.Method.POST, "http://statements.example/wservices4/PruCDServices.asmx/SaveCAMSFile", new JSONObject(param),
+        jsonRequest = new CustomJSONObjectRequest(Request.Method.POST, "http://statements.example/wservices4/PruCDServices.asmx/SaveCAMSFile", new JSONObject(param),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -199,11 +199,11 @@ public class CombinePortfolio_Adapter extends BaseAdapter {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        mQueue.add(stringRequest);
+        mQueue.add(jsonRequest);
     }
 
     private void callSaveSOAKarvy() {
@@ -215,10 +215,10 @@ public class CombinePortfolio_Adapter extends BaseAdapter {
         param.put("Foliono", FOLIONO);
         param.put("Details", DETAILS);
 
-        CustomJSONObjectRequest stringRequest = null;
+        CustomJSONObjectRequest jsonRequest = null;
         mQueue = CustomVolleyRequestQueue.getInstance(
                 context).getRequestQueue();
-        stringRequest = new CustomJSONObjectRequest(Request.Method.POST, "http://statements.example/wservices4/PruCDServices.asmx/SaveSOAKarvy", new JSONObject(param),
+        jsonRequest = new CustomJSONObjectRequest(Request.Method.POST, "http://statements.example/wservices4/PruCDServices.asmx/SaveSOAKarvy", new JSONObject(param),
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -254,10 +254,10 @@ public class CombinePortfolio_Adapter extends BaseAdapter {
             }
         });
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 60000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mQueue.add(stringRequest);
+        mQueue.add(jsonRequest);
     }
 
     private void callSaveCAMSFileNew() {
