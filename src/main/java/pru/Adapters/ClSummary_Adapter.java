@@ -93,8 +93,7 @@ public class ClSummary_Adapter extends BaseAdapter {
                     if (allSchemes.get(i).equals(item))
                         clientSchemes.add(allSchemes.get(i));
                 }
-                SchemeFrag fragment1 = new SchemeFrag(clientSchemes);
-                ((ClientSummary) context).replaceFrag(fragment1);
+                ((ClientSummary) context).replaceFrag(new SchemeFrag(clientSchemes));
             }
         });
     }

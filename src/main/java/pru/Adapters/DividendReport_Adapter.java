@@ -343,14 +343,12 @@ public class DividendReport_Adapter extends BaseAdapter {
                             if (divType.equalsIgnoreCase("PAYOUT")) {
                                 payout_headers.setVisibility(View.VISIBLE);
                                 reinvest_headers.setVisibility(View.GONE);
-                                DivReinvestAdapter adapter = new DivReinvestAdapter(context, "P");
-                                list_divreinv.setAdapter(adapter);
+                                list_divreinv.setAdapter(new DivReinvestAdapter(context, "P"));
 
                             } else {
                                 payout_headers.setVisibility(View.GONE);
                                 reinvest_headers.setVisibility(View.VISIBLE);
-                                DivReinvestAdapter adapter = new DivReinvestAdapter(context, "R");
-                                list_divreinv.setAdapter(adapter);
+                                list_divreinv.setAdapter(new DivReinvestAdapter(context, "R"));
 
                             }
                         } else {

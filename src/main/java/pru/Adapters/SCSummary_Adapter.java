@@ -69,8 +69,7 @@ public class SCSummary_Adapter extends BaseAdapter {
             holder = (ViewHolder) rowView.getTag();
         }
 
-        final Scheme item = (Scheme) getItem(position);
-        initializeViews(item, holder);
+        initializeViews((Scheme) getItem(position), holder);
 
         return rowView;
     }
@@ -89,8 +88,7 @@ public class SCSummary_Adapter extends BaseAdapter {
             @Override
             public void onClick(final View view) {
                 // the statement is requested for the folio part before the "/"
-                String fnf = item.getFolioNo().split("/")[0];
-                download_pdf(fnf, item.getSchemeCode());
+                download_pdf(item.getFolioNo().split("/")[0], item.getSchemeCode());
 
             }
         });

@@ -81,8 +81,7 @@ public class StatusReport_Adapter extends BaseAdapter {
                 try {
                     String downloadlink = listdata.getJSONObject(position).optString("QText").trim();
                     if (downloadlink.length() > 0) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadlink));
-                        context.startActivity(intent);
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadlink)));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -126,9 +126,7 @@ public class ValuationReport_Adapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                String folioNo = valSchemewiseData.get(position).getFolioNo();
-                String[] folios = folioNo.split("/");
-                download_pdf(folios[0], valSchemewiseData.get(position).getSchemeCode());
+                download_pdf(valSchemewiseData.get(position).getFolioNo().split("/")[0], valSchemewiseData.get(position).getSchemeCode());
             }
         });
 
