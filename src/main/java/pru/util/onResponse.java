@@ -4,8 +4,8 @@ package pru.util;
  * Callback for a request. Both the result and the error arrive as strings.
  */
 public interface onResponse {
-    void onGetResponse(String str);
+    void onGetResponse(String response);
 
-    void onGetError(String str);
+    void onGetError(String error);
 
 }
