@@ -10,22 +10,22 @@ import java.util.Map;
  * StringRequest that sends the given map as its form parameters.
  */
 public class CustomStringRequest extends StringRequest {
-    Map<String, String> jsonParams;
+    Map<String, String> params;
 
     /**
      * Creates a new request with the given method.
      *
      * @param method        the request {@link Method} to use
      * @param url           URL to fetch the string at
-     * @param jsonRequest   form parameters sent with the request
+     * @param params        form parameters sent with the request
      * @param listener      Listener to receive the String response
      * @param errorListener Error listener, or null to ignore errors
      */
     public CustomStringRequest(int method, String url,
-                               Map<String, String> jsonRequest,
+                               Map<String, String> params,
                                Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
-        this.jsonParams = jsonRequest;
+        this.params = params;
     }
 
     /**
@@ -34,6 +34,6 @@ public class CustomStringRequest extends StringRequest {
      */
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        return jsonParams;
+        return params;
     }
 }
