@@ -78,8 +78,7 @@ public class ClientFrag extends BaseFrag {
                     // The query is lower-cased before filtering, so matching ignores case only if
                     // the adapter also compares in lower case. It runs on every edit, and an empty
                     // box passes "".
-                    String textStr = edtSearch.getText().toString().toLowerCase();
-                    adapter.filter(textStr);
+                    adapter.filter(edtSearch.getText().toString().toLowerCase());
                 }
             });
     }

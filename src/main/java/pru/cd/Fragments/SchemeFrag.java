@@ -108,8 +108,7 @@ public class SchemeFrag extends BaseFrag {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Lower-cased per edit, as in ClientFrag. An empty box passes "" to the filter.
-                String textStr = edtSearch.getText().toString().toLowerCase();
-                adapter.filter(textStr);
+                adapter.filter(edtSearch.getText().toString().toLowerCase());
             }
         });
 
