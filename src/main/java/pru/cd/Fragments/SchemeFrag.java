@@ -49,10 +49,10 @@ public class SchemeFrag extends BaseFrag {
      * the fragment.
      */
     @SuppressLint("ValidFragment")
-    public SchemeFrag(ArrayList<Scheme> Scheme){
-        schemes = Scheme;
+    public SchemeFrag(ArrayList<Scheme> schemeList){
+        schemes = schemeList;
         Bundle args = new Bundle();
-        args.putSerializable("schemes", Scheme);
+        args.putSerializable("schemes", schemeList);
         setArguments(args);
     }
 
