@@ -300,7 +300,7 @@ public class LoginActivity extends BaseActivity {
         android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(context);
         View dialogView = getLayoutInflater().inflate(R.layout.activity_forgot_password, null);
         alert.setView(dialogView);
-        final EditText email = dialogView.findViewById(R.id.etUserName);
+        final EditText userName = dialogView.findViewById(R.id.etUserName);
         final AppCompatButton btnReset = dialogView.findViewById(R.id.btnReset);
         final AppCompatButton btnSendPass = dialogView.findViewById(R.id.btnSendPass);
         final TextView close = dialogView.findViewById(R.id.close);
@@ -317,8 +317,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // A blank or whitespace-only username is rejected locally and no request is sent.
-                if (email.getText().toString().trim().length() > 0) {
-                    callNCD_GetClientDetailForgetPass(email.getText().toString().trim(), dialog);
+                if (userName.getText().toString().trim().length() > 0) {
+                    callNCD_GetClientDetailForgetPass(userName.getText().toString().trim(), dialog);
                 } else {
                     AppHeart.Toast(context, "Please enter username.");
                 }
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity {
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                email.setText("");
+                userName.setText("");
             }
         });
         close.setOnClickListener(new View.OnClickListener() {
