@@ -60,8 +60,7 @@ public class LoginActivity extends BaseActivity {
         initView();
 
         welcome = findViewById(R.id.welcome);
-        Typeface font = Typeface.createFromAsset(getAssets(), "robotoregular.ttf");
-        welcome.setTypeface(font);
+        welcome.setTypeface(Typeface.createFromAsset(getAssets(), "robotoregular.ttf"));
     }
 
     private void initView() {
