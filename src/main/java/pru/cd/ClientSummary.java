@@ -154,8 +154,7 @@ public class ClientSummary extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					ClientFrag clientFrag = new ClientFrag();
-					replaceFrag(clientFrag);
+					replaceFrag(new ClientFrag());
 					pd.dismiss();
 				}
 
