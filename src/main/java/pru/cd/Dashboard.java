@@ -354,7 +354,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
      * only close the dialog.
      */
     public void generateLogout() {
-        Drawable yourDrawable = MaterialDrawableBuilder.with(context)
+        Drawable alertIcon = MaterialDrawableBuilder.with(context)
                 .setIcon(MaterialDrawableBuilder.IconValue.ALERT)
                 .setColor(context.getResources().getColor(R.color.dark_blue))
                 .setToActionbarSize()
@@ -362,7 +362,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setCancelable(true);
         alert.setMessage("Are you sure you want to Logout?");
-        alert.setIcon(yourDrawable);
+        alert.setIcon(alertIcon);
         alert.setTitle("Alert");
         alert.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
