@@ -226,11 +226,11 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
                 view.setSelected(true);
                 LinearLayout ll = (LinearLayout) view;
-                TextView tt = (TextView) ll.getChildAt(0);
+                TextView childLabel = (TextView) ll.getChildAt(0);
                 if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
                     mDrawerLayout.closeDrawer(GravityCompat.START);
                 }
-                redirection(groupPosition, childPosition, tt.getText().toString());
+                redirection(groupPosition, childPosition, childLabel.getText().toString());
                 // Returning false leaves the click unconsumed, so the list's default child-click
                 // handling still runs.
                 return false;
