@@ -75,7 +75,7 @@ public class ClientDeskApp extends android.app.Application {
 				ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 				actManager.getMemoryInfo(memInfo);
 
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					long totalMemory = memInfo.totalMem;
 					long availMemory = memInfo.availMem;
 					error += "totalMemory : " + totalMemory / 1048576 + "MB" + "\n" +
