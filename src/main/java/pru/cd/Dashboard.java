@@ -75,7 +75,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
     private TextView txtDbUn, txtDbIndicatorVal, lblRbs, lblWeg, lblInvestmentValue, lblDivPaid, lblDivreInv, lblLTgl, lblSTgl, txtLtime;
     private MaterialIconView weg_circle, ret_circle;
     private ShapeGenerator shaper;
-    private Double cDouble, totalDouble;
+    private Double investedTotal, currentTotal;
     private SwipeRefreshLayout swipeRefreshLayout;
     private DrawerLayout mDrawerLayout;
     private ActionBarDrawerToggle toggle;
@@ -261,7 +261,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
 
     /**
      * Fills the invested row from the i-prefixed values and the current row from the category
-     * strings. The totals come from cDouble and totalDouble, so both must be non-null before this
+     * strings. The totals come from investedTotal and currentTotal, so both must be non-null before this
      * is called.
      */
     public void setNatureWiseReport() {
@@ -276,10 +276,10 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
         c_hybrid.setText(AppHeart.convertINR(strHybrid));
         c_commodity.setText(AppHeart.convertINR(strCommodity));
 
-        // cDouble is the sum of the four invested values and totalDouble is the sum of the four
+        // investedTotal is the sum of the four invested values and currentTotal is the sum of the four
         // current values. For example, current figures 100, 50, 25 and 0 give a total of 175.0.
-        i_total.setText(AppHeart.convertINR(cDouble.toString()));
-        c_total.setText(AppHeart.convertINR(totalDouble.toString()));
+        i_total.setText(AppHeart.convertINR(investedTotal.toString()));
+        c_total.setText(AppHeart.convertINR(currentTotal.toString()));
 
     }
 
@@ -457,14 +457,14 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
                                     // zero together. This keeps the category cells and the total
                                     // cells consistent instead of showing a partial breakdown.
                                     try {
-                                        totalDouble = Double.parseDouble(strEquity) + Double.parseDouble(strDebt)
+                                        currentTotal = Double.parseDouble(strEquity) + Double.parseDouble(strDebt)
                                                 + Double.parseDouble(strHybrid) + Double.parseDouble(strCommodity);
 
-                                        cDouble = Double.parseDouble(iEQUITY) + Double.parseDouble(iDEBT)
+                                        investedTotal = Double.parseDouble(iEQUITY) + Double.parseDouble(iDEBT)
                                                 + Double.parseDouble(iHYBRID) + Double.parseDouble(iCOMMODITY);
                                     } catch (NumberFormatException e) {
-                                        totalDouble = 0.0;
-                                        cDouble = 0.0;
+                                        currentTotal = 0.0;
+                                        investedTotal = 0.0;
                                         strEquity = "0";
                                         strDebt = "0";
                                         strHybrid = "0";
@@ -478,7 +478,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
                                         e.printStackTrace();
                                     }
 
-                                    // setNatureWiseReport reads cDouble and totalDouble, so it
+                                    // setNatureWiseReport reads investedTotal and currentTotal, so it
                                     // must run only after the sums above have been assigned or
                                     // reset; calling it earlier would dereference null Doubles.
                                     setNatureWiseReport();
