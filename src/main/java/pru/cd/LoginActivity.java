@@ -188,35 +188,35 @@ public class LoginActivity extends BaseActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             switch (i) {
                                 case 0:
-                                    JSONArray json1 = jsonArray.getJSONArray(i);
+                                    JSONArray profile = jsonArray.getJSONArray(i);
                                     // Inside case 0 the index i is always 0, so every field here
                                     // is read from the first object of the first inner array. A
                                     // missing key throws JSONException, which the catch below
                                     // reports as invalid credentials.
-                                    str_CLIENTNAME = json1.getJSONObject(i).getString("CLIENTNAME");
-                                    str_BROKERID = json1.getJSONObject(i).getString("BROKERID");
-                                    str_BrokerCID = json1.getJSONObject(i).getString("BrokerCID");
-                                    str_Days = json1.getJSONObject(i).getString("Days");
-                                    str_EMAIL = json1.getJSONObject(i).getString("EMAIL");
-                                    str_RESETPWD = json1.getJSONObject(i).getString("RESETPWD");
-                                    str_RoleId = json1.getJSONObject(i).getString("RoleId");
-                                    str_RMNAME = json1.getJSONObject(i).getString("RMNAME");
+                                    str_CLIENTNAME = profile.getJSONObject(i).getString("CLIENTNAME");
+                                    str_BROKERID = profile.getJSONObject(i).getString("BROKERID");
+                                    str_BrokerCID = profile.getJSONObject(i).getString("BrokerCID");
+                                    str_Days = profile.getJSONObject(i).getString("Days");
+                                    str_EMAIL = profile.getJSONObject(i).getString("EMAIL");
+                                    str_RESETPWD = profile.getJSONObject(i).getString("RESETPWD");
+                                    str_RoleId = profile.getJSONObject(i).getString("RoleId");
+                                    str_RMNAME = profile.getJSONObject(i).getString("RMNAME");
 
-                                    str_RMMOBILE = json1.getJSONObject(i).getString("RMMOBILE");
-                                    str_RMEMAIL = json1.getJSONObject(i).getString("RMEMAIL");
+                                    str_RMMOBILE = profile.getJSONObject(i).getString("RMMOBILE");
+                                    str_RMEMAIL = profile.getJSONObject(i).getString("RMEMAIL");
 
-                                    strLastLogin = json1.getJSONObject(i).getString("LastLogin");
+                                    strLastLogin = profile.getJSONObject(i).getString("LastLogin");
                                     break;
                                 case 1:
 
-                                    JSONArray json2 = jsonArray.getJSONArray(i);
+                                    JSONArray menu = jsonArray.getJSONArray(i);
 
                                     // The raw menu array is kept as well as the split-out lists
                                     // below.
-                                    USerSingleTon.getInstance().sideDrawer = json2;
+                                    USerSingleTon.getInstance().sideDrawer = menu;
 
-                                    for (int j = 0; j < json2.length(); j++) {
-                                        JSONObject jsonObject1 = json2.getJSONObject(j);
+                                    for (int j = 0; j < menu.length(); j++) {
+                                        JSONObject jsonObject1 = menu.getJSONObject(j);
                                         arr_REPORTID.add(jsonObject1.getString("REPORTID"));
                                         arr_REPORTNAME.add(jsonObject1.getString("NEWREPORTNAME"));
                                         arr_PARENTID.add(jsonObject1.getString("PARENTID"));
