@@ -216,15 +216,15 @@ public class LoginActivity extends BaseActivity {
                                     USerSingleTon.getInstance().sideDrawer = menu;
 
                                     for (int j = 0; j < menu.length(); j++) {
-                                        JSONObject jsonObject1 = menu.getJSONObject(j);
-                                        arr_REPORTID.add(jsonObject1.getString("REPORTID"));
-                                        arr_REPORTNAME.add(jsonObject1.getString("NEWREPORTNAME"));
-                                        arr_PARENTID.add(jsonObject1.getString("PARENTID"));
-                                        arr_REDIRECTURL.add(jsonObject1.getString("REDIRECTURL"));
+                                        JSONObject menuEntry = menu.getJSONObject(j);
+                                        arr_REPORTID.add(menuEntry.getString("REPORTID"));
+                                        arr_REPORTNAME.add(menuEntry.getString("NEWREPORTNAME"));
+                                        arr_PARENTID.add(menuEntry.getString("PARENTID"));
+                                        arr_REDIRECTURL.add(menuEntry.getString("REDIRECTURL"));
                                         // optString yields an empty string when NewImageURL is
                                         // absent, so the five lists stay the same length and index
                                         // j still lines up across all of them.
-                                        arr_IMAGEURL.add(jsonObject1.optString("NewImageURL"));
+                                        arr_IMAGEURL.add(menuEntry.optString("NewImageURL"));
 
 
                                         // Only non-empty image URLs reach img_array. Its indices
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity {
 
                                         // Keyed by report name, so a later entry with the same
                                         // NEWREPORTNAME replaces the earlier one's REPORTID.
-                                        AppHeart.AllChildNav.put(jsonObject1.getString("NEWREPORTNAME"), jsonObject1.getString("REPORTID"));
+                                        AppHeart.AllChildNav.put(menuEntry.getString("NEWREPORTNAME"), menuEntry.getString("REPORTID"));
                                     }
                                     break;
 
