@@ -414,43 +414,43 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
                             // the first row of each set is used.
                             switch (i) {
                                 case 0:
-                                    JSONArray json_one = jsonArray.getJSONArray(0);
-                                    strAsOnDate = json_one.getJSONObject(0).getString("AsOnDate");
+                                    JSONArray totals = jsonArray.getJSONArray(0);
+                                    strAsOnDate = totals.getJSONObject(0).getString("AsOnDate");
                                     // The server can send a JSON null, which getString returns as
                                     // the text "null"; each total is replaced by "0" then so that
                                     // convertINR and the float parsing below always get a
                                     // number-shaped string.
-                                    strTotalAmtInvest = json_one.getJSONObject(0).getString("TotalAmtInvest").equals("null") ? "0" : json_one.getJSONObject(0).getString("TotalAmtInvest");
-                                    strTotalUnits = json_one.getJSONObject(0).getString("TotalUnits").equals("null") ? "0" : json_one.getJSONObject(0).getString("TotalUnits");
-                                    strTotalCurrAmt = json_one.getJSONObject(0).getString("TotalCurrAmt").equals("null") ? "0" : json_one.getJSONObject(0).getString("TotalCurrAmt");
-                                    strTotalGLST = json_one.getJSONObject(0).getString("TotalGLST").equals("null") ? "0" : json_one.getJSONObject(0).getString("TotalGLST");
-                                    strTotalGLLT = json_one.getJSONObject(0).getString("TotalGLLT").equals("null") ? "0" : json_one.getJSONObject(0).getString("TotalGLLT");
-                                    strRetAbs = json_one.getJSONObject(0).getString("RetAbs").equals("null") ? "0" : json_one.getJSONObject(0).getString("RetAbs");
-                                    strWegCagr = json_one.getJSONObject(0).getString("WegCagr").equals("null") ? "0" : json_one.getJSONObject(0).getString("WegCagr");
-                                    strTotalLiquid = json_one.getJSONObject(0).getString("TotalLiquid").equals("null") ? "0" : json_one.getJSONObject(0).getString("TotalLiquid");
+                                    strTotalAmtInvest = totals.getJSONObject(0).getString("TotalAmtInvest").equals("null") ? "0" : totals.getJSONObject(0).getString("TotalAmtInvest");
+                                    strTotalUnits = totals.getJSONObject(0).getString("TotalUnits").equals("null") ? "0" : totals.getJSONObject(0).getString("TotalUnits");
+                                    strTotalCurrAmt = totals.getJSONObject(0).getString("TotalCurrAmt").equals("null") ? "0" : totals.getJSONObject(0).getString("TotalCurrAmt");
+                                    strTotalGLST = totals.getJSONObject(0).getString("TotalGLST").equals("null") ? "0" : totals.getJSONObject(0).getString("TotalGLST");
+                                    strTotalGLLT = totals.getJSONObject(0).getString("TotalGLLT").equals("null") ? "0" : totals.getJSONObject(0).getString("TotalGLLT");
+                                    strRetAbs = totals.getJSONObject(0).getString("RetAbs").equals("null") ? "0" : totals.getJSONObject(0).getString("RetAbs");
+                                    strWegCagr = totals.getJSONObject(0).getString("WegCagr").equals("null") ? "0" : totals.getJSONObject(0).getString("WegCagr");
+                                    strTotalLiquid = totals.getJSONObject(0).getString("TotalLiquid").equals("null") ? "0" : totals.getJSONObject(0).getString("TotalLiquid");
                                     break;
                                 case 1:
-                                    JSONArray json_two = jsonArray.getJSONArray(1);
-                                    strClientCode = json_two.getJSONObject(0).getString("ClientCode");
-                                    strTotalDivReinvest = json_two.getJSONObject(0).getString("TotalDivReinvest");
-                                    strTotalDivPayout = json_two.getJSONObject(0).getString("TotalDivPayout");
-                                    strDividend = json_two.getJSONObject(0).getString("Dividend");
+                                    JSONArray dividends = jsonArray.getJSONArray(1);
+                                    strClientCode = dividends.getJSONObject(0).getString("ClientCode");
+                                    strTotalDivReinvest = dividends.getJSONObject(0).getString("TotalDivReinvest");
+                                    strTotalDivPayout = dividends.getJSONObject(0).getString("TotalDivPayout");
+                                    strDividend = dividends.getJSONObject(0).getString("Dividend");
                                     break;
                                 case 2:
-                                    JSONArray json_three = jsonArray.getJSONArray(2);
-                                    strEquity = json_three.getJSONObject(0).getString("Equity").trim().equals("null") ? "0" : json_three.getJSONObject(0).getString("Equity");
-                                    strDebt = json_three.getJSONObject(0).getString("Debt").equals("null") ? "0" : json_three.getJSONObject(0).getString("Debt");
-                                    strHybrid = json_three.getJSONObject(0).getString("Hybrid").equals("null") ? "0" : json_three.getJSONObject(0).getString("Hybrid");
-                                    strCommodity = json_three.getJSONObject(0).getString("Commodity").equals("null") ? "0" : json_three.getJSONObject(0).getString("Commodity");
+                                    JSONArray categories = jsonArray.getJSONArray(2);
+                                    strEquity = categories.getJSONObject(0).getString("Equity").trim().equals("null") ? "0" : categories.getJSONObject(0).getString("Equity");
+                                    strDebt = categories.getJSONObject(0).getString("Debt").equals("null") ? "0" : categories.getJSONObject(0).getString("Debt");
+                                    strHybrid = categories.getJSONObject(0).getString("Hybrid").equals("null") ? "0" : categories.getJSONObject(0).getString("Hybrid");
+                                    strCommodity = categories.getJSONObject(0).getString("Commodity").equals("null") ? "0" : categories.getJSONObject(0).getString("Commodity");
 
                                     // optString returns an empty string for a missing key, which
                                     // is not "null" and so passes through unchanged.
                                     // Double.parseDouble then throws on it and the catch below
                                     // zeroes the whole breakdown.
-                                    iEQUITY = json_three.getJSONObject(0).optString("IEquityValue").toString().trim().equals("null") ? "0" : json_three.getJSONObject(0).optString("IEquityValue").toString().trim();
-                                    iDEBT = json_three.getJSONObject(0).optString("IDebtValue").toString().trim().equals("null") ? "0" : json_three.getJSONObject(0).optString("IDebtValue").toString().trim();
-                                    iHYBRID = json_three.getJSONObject(0).optString("IHybridValue").toString().trim().equals("null") ? "0" : json_three.getJSONObject(0).optString("IHybridValue").toString().trim();
-                                    iCOMMODITY = json_three.getJSONObject(0).optString("ICommodityValue").toString().trim().equals("null") ? "0" : json_three.getJSONObject(0).optString("ICommodityValue").toString().trim();
+                                    iEQUITY = categories.getJSONObject(0).optString("IEquityValue").toString().trim().equals("null") ? "0" : categories.getJSONObject(0).optString("IEquityValue").toString().trim();
+                                    iDEBT = categories.getJSONObject(0).optString("IDebtValue").toString().trim().equals("null") ? "0" : categories.getJSONObject(0).optString("IDebtValue").toString().trim();
+                                    iHYBRID = categories.getJSONObject(0).optString("IHybridValue").toString().trim().equals("null") ? "0" : categories.getJSONObject(0).optString("IHybridValue").toString().trim();
+                                    iCOMMODITY = categories.getJSONObject(0).optString("ICommodityValue").toString().trim().equals("null") ? "0" : categories.getJSONObject(0).optString("ICommodityValue").toString().trim();
 
                                     // Both totals are summed here, so a single unparsable category
                                     // value resets all eight category strings and both sums to
