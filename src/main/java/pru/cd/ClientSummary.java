@@ -95,7 +95,7 @@ public class ClientSummary extends BaseActivity {
 					arr_Client.clear();
 					JSONObject jobj = null;
 					JSONArray jarray;
-					JSONArray jarry;
+					JSONArray table;
 					JSONObject jsonObj;
 					Scheme scheme;
 					Client client;
@@ -107,9 +107,9 @@ public class ClientSummary extends BaseActivity {
 							for (int i= 0; i< jarray.length(); i++) {
 								switch (i) {
 									case 0:
-										jarry = jarray.getJSONArray(i);
-										for (int j = 0; j < jarry.length(); j++) {
-											JSONObject jp = jarry.getJSONObject(j);
+										table = jarray.getJSONArray(i);
+										for (int j = 0; j < table.length(); j++) {
+											JSONObject jp = table.getJSONObject(j);
 											scheme = new Scheme();
 
 											scheme.setSchemeName(jp.optString("SchemeName"));
@@ -132,9 +132,9 @@ public class ClientSummary extends BaseActivity {
 										break;
 
 									case 2:
-										jarry = jarray.getJSONArray(i);
-										for (int j = 0; j < jarry.length(); j++) {
-											JSONObject jp = jarry.getJSONObject(j);
+										table = jarray.getJSONArray(i);
+										for (int j = 0; j < table.length(); j++) {
+											JSONObject jp = table.getJSONObject(j);
 											client = new Client();
 
 											client.setClientCode(jp.optString("CLIENTCODE"));
