@@ -44,8 +44,8 @@ public abstract class AbstractSummary implements Serializable {
     public boolean equals(Object obj) {
         // Two summaries are equal when their client codes match, ignoring case.
         if (!(obj instanceof AbstractSummary)) return false;
-        AbstractSummary lObj = (AbstractSummary) obj;
-        return this.getClientCode().equalsIgnoreCase(lObj.getClientCode());
+        AbstractSummary other = (AbstractSummary) obj;
+        return this.getClientCode().equalsIgnoreCase(other.getClientCode());
 
     }
 
