@@ -75,7 +75,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
     private TextView txtDbUn, txtDbIndicatorVal, lblRbs, lblWeg, lblInvestmentValue, lblDivPaid, lblDivreInv, lblLTgl, lblSTgl, txtLtime;
     private MaterialIconView weg_circle, ret_circle;
     private ShapeGenerator shaper;
-    private Double cDouble, totalDouble;
+    private Double investedTotal, currentTotal;
     private SwipeRefreshLayout swipeRefreshLayout;
     private DrawerLayout mDrawerLayout;
     private ActionBarDrawerToggle toggle;
@@ -226,11 +226,11 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
                 view.setSelected(true);
                 LinearLayout ll = (LinearLayout) view;
-                TextView tt = (TextView) ll.getChildAt(0);
+                TextView childLabel = (TextView) ll.getChildAt(0);
                 if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
                     mDrawerLayout.closeDrawer(GravityCompat.START);
                 }
-                redirection(groupPosition, childPosition, tt.getText().toString());
+                redirection(groupPosition, childPosition, childLabel.getText().toString());
                 // Returning false leaves the click unconsumed, so the list's default child-click
                 // handling still runs.
                 return false;
@@ -261,7 +261,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
 
     /**
      * Fills the invested row from the i-prefixed values and the current row from the category
-     * strings. The totals come from cDouble and totalDouble, so both must be non-null before this
+     * strings. The totals come from investedTotal and currentTotal, so both must be non-null before this
      * is called.
      */
     public void setNatureWiseReport() {
@@ -276,10 +276,10 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
         c_hybrid.setText(AppHeart.convertINR(strHybrid));
         c_commodity.setText(AppHeart.convertINR(strCommodity));
 
-        // cDouble is the sum of the four invested values and totalDouble is the sum of the four
+        // investedTotal is the sum of the four invested values and currentTotal is the sum of the four
         // current values. For example, current figures 100, 50, 25 and 0 give a total of 175.0.
-        i_total.setText(AppHeart.convertINR(cDouble.toString()));
-        c_total.setText(AppHeart.convertINR(totalDouble.toString()));
+        i_total.setText(AppHeart.convertINR(investedTotal.toString()));
+        c_total.setText(AppHeart.convertINR(currentTotal.toString()));
 
     }
 
@@ -354,7 +354,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
      * only close the dialog.
      */
     public void generateLogout() {
-        Drawable yourDrawable = MaterialDrawableBuilder.with(context)
+        Drawable alertIcon = MaterialDrawableBuilder.with(context)
                 .setIcon(MaterialDrawableBuilder.IconValue.ALERT)
                 .setColor(context.getResources().getColor(R.color.dark_blue))
                 .setToActionbarSize()
@@ -362,7 +362,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setCancelable(true);
         alert.setMessage("Are you sure you want to Logout?");
-        alert.setIcon(yourDrawable);
+        alert.setIcon(alertIcon);
         alert.setTitle("Alert");
         alert.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
@@ -414,57 +414,57 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
                             // the first row of each set is used.
                             switch (i) {
                                 case 0:
-                                    JSONArray json_one = jsonArray.getJSONArray(0);
-                                    strAsOnDate = json_one.getJSONObject(0).getString("AsOnDate");
+                                    JSONArray totals = jsonArray.getJSONArray(0);
+                                    strAsOnDate = totals.getJSONObject(0).getString("AsOnDate");
                                     // The server can send a JSON null, which getString returns as
                                     // the text "null"; each total is replaced by "0" then so that
                                     // convertINR and the float parsing below always get a
                                     // number-shaped string.
-                                    strTotalAmtInvest = json_one.getJSONObject(0).getString("TotalAmtInvest").equals("null") ? "0" : json_one.getJSONObject(0).getString("TotalAmtInvest");
-                                    strTotalUnits = json_one.getJSONObject(0).getString("TotalUnits").equals("null") ? "0" : json_one.getJSONObject(0).getString("TotalUnits");
-                                    strTotalCurrAmt = json_one.getJSONObject(0).getString("TotalCurrAmt").equals("null") ? "0" : json_one.getJSONObject(0).getString("TotalCurrAmt");
-                                    strTotalGLST = json_one.getJSONObject(0).getString("TotalGLST").equals("null") ? "0" : json_one.getJSONObject(0).getString("TotalGLST");
-                                    strTotalGLLT = json_one.getJSONObject(0).getString("TotalGLLT").equals("null") ? "0" : json_one.getJSONObject(0).getString("TotalGLLT");
-                                    strRetAbs = json_one.getJSONObject(0).getString("RetAbs").equals("null") ? "0" : json_one.getJSONObject(0).getString("RetAbs");
-                                    strWegCagr = json_one.getJSONObject(0).getString("WegCagr").equals("null") ? "0" : json_one.getJSONObject(0).getString("WegCagr");
-                                    strTotalLiquid = json_one.getJSONObject(0).getString("TotalLiquid").equals("null") ? "0" : json_one.getJSONObject(0).getString("TotalLiquid");
+                                    strTotalAmtInvest = totals.getJSONObject(0).getString("TotalAmtInvest").equals("null") ? "0" : totals.getJSONObject(0).getString("TotalAmtInvest");
+                                    strTotalUnits = totals.getJSONObject(0).getString("TotalUnits").equals("null") ? "0" : totals.getJSONObject(0).getString("TotalUnits");
+                                    strTotalCurrAmt = totals.getJSONObject(0).getString("TotalCurrAmt").equals("null") ? "0" : totals.getJSONObject(0).getString("TotalCurrAmt");
+                                    strTotalGLST = totals.getJSONObject(0).getString("TotalGLST").equals("null") ? "0" : totals.getJSONObject(0).getString("TotalGLST");
+                                    strTotalGLLT = totals.getJSONObject(0).getString("TotalGLLT").equals("null") ? "0" : totals.getJSONObject(0).getString("TotalGLLT");
+                                    strRetAbs = totals.getJSONObject(0).getString("RetAbs").equals("null") ? "0" : totals.getJSONObject(0).getString("RetAbs");
+                                    strWegCagr = totals.getJSONObject(0).getString("WegCagr").equals("null") ? "0" : totals.getJSONObject(0).getString("WegCagr");
+                                    strTotalLiquid = totals.getJSONObject(0).getString("TotalLiquid").equals("null") ? "0" : totals.getJSONObject(0).getString("TotalLiquid");
                                     break;
                                 case 1:
-                                    JSONArray json_two = jsonArray.getJSONArray(1);
-                                    strClientCode = json_two.getJSONObject(0).getString("ClientCode");
-                                    strTotalDivReinvest = json_two.getJSONObject(0).getString("TotalDivReinvest");
-                                    strTotalDivPayout = json_two.getJSONObject(0).getString("TotalDivPayout");
-                                    strDividend = json_two.getJSONObject(0).getString("Dividend");
+                                    JSONArray dividends = jsonArray.getJSONArray(1);
+                                    strClientCode = dividends.getJSONObject(0).getString("ClientCode");
+                                    strTotalDivReinvest = dividends.getJSONObject(0).getString("TotalDivReinvest");
+                                    strTotalDivPayout = dividends.getJSONObject(0).getString("TotalDivPayout");
+                                    strDividend = dividends.getJSONObject(0).getString("Dividend");
                                     break;
                                 case 2:
-                                    JSONArray json_three = jsonArray.getJSONArray(2);
-                                    strEquity = json_three.getJSONObject(0).getString("Equity").trim().equals("null") ? "0" : json_three.getJSONObject(0).getString("Equity");
-                                    strDebt = json_three.getJSONObject(0).getString("Debt").equals("null") ? "0" : json_three.getJSONObject(0).getString("Debt");
-                                    strHybrid = json_three.getJSONObject(0).getString("Hybrid").equals("null") ? "0" : json_three.getJSONObject(0).getString("Hybrid");
-                                    strCommodity = json_three.getJSONObject(0).getString("Commodity").equals("null") ? "0" : json_three.getJSONObject(0).getString("Commodity");
+                                    JSONArray categories = jsonArray.getJSONArray(2);
+                                    strEquity = categories.getJSONObject(0).getString("Equity").trim().equals("null") ? "0" : categories.getJSONObject(0).getString("Equity");
+                                    strDebt = categories.getJSONObject(0).getString("Debt").equals("null") ? "0" : categories.getJSONObject(0).getString("Debt");
+                                    strHybrid = categories.getJSONObject(0).getString("Hybrid").equals("null") ? "0" : categories.getJSONObject(0).getString("Hybrid");
+                                    strCommodity = categories.getJSONObject(0).getString("Commodity").equals("null") ? "0" : categories.getJSONObject(0).getString("Commodity");
 
                                     // optString returns an empty string for a missing key, which
                                     // is not "null" and so passes through unchanged.
                                     // Double.parseDouble then throws on it and the catch below
                                     // zeroes the whole breakdown.
-                                    iEQUITY = json_three.getJSONObject(0).optString("IEquityValue").toString().trim().equals("null") ? "0" : json_three.getJSONObject(0).optString("IEquityValue").toString().trim();
-                                    iDEBT = json_three.getJSONObject(0).optString("IDebtValue").toString().trim().equals("null") ? "0" : json_three.getJSONObject(0).optString("IDebtValue").toString().trim();
-                                    iHYBRID = json_three.getJSONObject(0).optString("IHybridValue").toString().trim().equals("null") ? "0" : json_three.getJSONObject(0).optString("IHybridValue").toString().trim();
-                                    iCOMMODITY = json_three.getJSONObject(0).optString("ICommodityValue").toString().trim().equals("null") ? "0" : json_three.getJSONObject(0).optString("ICommodityValue").toString().trim();
+                                    iEQUITY = categories.getJSONObject(0).optString("IEquityValue").toString().trim().equals("null") ? "0" : categories.getJSONObject(0).optString("IEquityValue").toString().trim();
+                                    iDEBT = categories.getJSONObject(0).optString("IDebtValue").toString().trim().equals("null") ? "0" : categories.getJSONObject(0).optString("IDebtValue").toString().trim();
+                                    iHYBRID = categories.getJSONObject(0).optString("IHybridValue").toString().trim().equals("null") ? "0" : categories.getJSONObject(0).optString("IHybridValue").toString().trim();
+                                    iCOMMODITY = categories.getJSONObject(0).optString("ICommodityValue").toString().trim().equals("null") ? "0" : categories.getJSONObject(0).optString("ICommodityValue").toString().trim();
 
                                     // Both totals are summed here, so a single unparsable category
                                     // value resets all eight category strings and both sums to
                                     // zero together. This keeps the category cells and the total
                                     // cells consistent instead of showing a partial breakdown.
                                     try {
-                                        totalDouble = Double.parseDouble(strEquity) + Double.parseDouble(strDebt)
+                                        currentTotal = Double.parseDouble(strEquity) + Double.parseDouble(strDebt)
                                                 + Double.parseDouble(strHybrid) + Double.parseDouble(strCommodity);
 
-                                        cDouble = Double.parseDouble(iEQUITY) + Double.parseDouble(iDEBT)
+                                        investedTotal = Double.parseDouble(iEQUITY) + Double.parseDouble(iDEBT)
                                                 + Double.parseDouble(iHYBRID) + Double.parseDouble(iCOMMODITY);
                                     } catch (NumberFormatException e) {
-                                        totalDouble = 0.0;
-                                        cDouble = 0.0;
+                                        currentTotal = 0.0;
+                                        investedTotal = 0.0;
                                         strEquity = "0";
                                         strDebt = "0";
                                         strHybrid = "0";
@@ -478,7 +478,7 @@ public class Dashboard extends BaseActivity implements NavigationView.OnNavigati
                                         e.printStackTrace();
                                     }
 
-                                    // setNatureWiseReport reads cDouble and totalDouble, so it
+                                    // setNatureWiseReport reads investedTotal and currentTotal, so it
                                     // must run only after the sums above have been assigned or
                                     // reset; calling it earlier would dereference null Doubles.
                                     setNatureWiseReport();

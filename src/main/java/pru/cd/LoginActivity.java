@@ -60,8 +60,7 @@ public class LoginActivity extends BaseActivity {
         initView();
 
         welcome = findViewById(R.id.welcome);
-        Typeface font = Typeface.createFromAsset(getAssets(), "robotoregular.ttf");
-        welcome.setTypeface(font);
+        welcome.setTypeface(Typeface.createFromAsset(getAssets(), "robotoregular.ttf"));
     }
 
     private void initView() {
@@ -189,43 +188,43 @@ public class LoginActivity extends BaseActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             switch (i) {
                                 case 0:
-                                    JSONArray json1 = jsonArray.getJSONArray(i);
+                                    JSONArray profile = jsonArray.getJSONArray(i);
                                     // Inside case 0 the index i is always 0, so every field here
                                     // is read from the first object of the first inner array. A
                                     // missing key throws JSONException, which the catch below
                                     // reports as invalid credentials.
-                                    str_CLIENTNAME = json1.getJSONObject(i).getString("CLIENTNAME");
-                                    str_BROKERID = json1.getJSONObject(i).getString("BROKERID");
-                                    str_BrokerCID = json1.getJSONObject(i).getString("BrokerCID");
-                                    str_Days = json1.getJSONObject(i).getString("Days");
-                                    str_EMAIL = json1.getJSONObject(i).getString("EMAIL");
-                                    str_RESETPWD = json1.getJSONObject(i).getString("RESETPWD");
-                                    str_RoleId = json1.getJSONObject(i).getString("RoleId");
-                                    str_RMNAME = json1.getJSONObject(i).getString("RMNAME");
+                                    str_CLIENTNAME = profile.getJSONObject(i).getString("CLIENTNAME");
+                                    str_BROKERID = profile.getJSONObject(i).getString("BROKERID");
+                                    str_BrokerCID = profile.getJSONObject(i).getString("BrokerCID");
+                                    str_Days = profile.getJSONObject(i).getString("Days");
+                                    str_EMAIL = profile.getJSONObject(i).getString("EMAIL");
+                                    str_RESETPWD = profile.getJSONObject(i).getString("RESETPWD");
+                                    str_RoleId = profile.getJSONObject(i).getString("RoleId");
+                                    str_RMNAME = profile.getJSONObject(i).getString("RMNAME");
 
-                                    str_RMMOBILE = json1.getJSONObject(i).getString("RMMOBILE");
-                                    str_RMEMAIL = json1.getJSONObject(i).getString("RMEMAIL");
+                                    str_RMMOBILE = profile.getJSONObject(i).getString("RMMOBILE");
+                                    str_RMEMAIL = profile.getJSONObject(i).getString("RMEMAIL");
 
-                                    strLastLogin = json1.getJSONObject(i).getString("LastLogin");
+                                    strLastLogin = profile.getJSONObject(i).getString("LastLogin");
                                     break;
                                 case 1:
 
-                                    JSONArray json2 = jsonArray.getJSONArray(i);
+                                    JSONArray menu = jsonArray.getJSONArray(i);
 
                                     // The raw menu array is kept as well as the split-out lists
                                     // below.
-                                    USerSingleTon.getInstance().sideDrawer = json2;
+                                    USerSingleTon.getInstance().sideDrawer = menu;
 
-                                    for (int j = 0; j < json2.length(); j++) {
-                                        JSONObject jsonObject1 = json2.getJSONObject(j);
-                                        arr_REPORTID.add(jsonObject1.getString("REPORTID"));
-                                        arr_REPORTNAME.add(jsonObject1.getString("NEWREPORTNAME"));
-                                        arr_PARENTID.add(jsonObject1.getString("PARENTID"));
-                                        arr_REDIRECTURL.add(jsonObject1.getString("REDIRECTURL"));
+                                    for (int j = 0; j < menu.length(); j++) {
+                                        JSONObject menuEntry = menu.getJSONObject(j);
+                                        arr_REPORTID.add(menuEntry.getString("REPORTID"));
+                                        arr_REPORTNAME.add(menuEntry.getString("NEWREPORTNAME"));
+                                        arr_PARENTID.add(menuEntry.getString("PARENTID"));
+                                        arr_REDIRECTURL.add(menuEntry.getString("REDIRECTURL"));
                                         // optString yields an empty string when NewImageURL is
                                         // absent, so the five lists stay the same length and index
                                         // j still lines up across all of them.
-                                        arr_IMAGEURL.add(jsonObject1.optString("NewImageURL"));
+                                        arr_IMAGEURL.add(menuEntry.optString("NewImageURL"));
 
 
                                         // Only non-empty image URLs reach img_array. Its indices
@@ -236,7 +235,7 @@ public class LoginActivity extends BaseActivity {
 
                                         // Keyed by report name, so a later entry with the same
                                         // NEWREPORTNAME replaces the earlier one's REPORTID.
-                                        AppHeart.AllChildNav.put(jsonObject1.getString("NEWREPORTNAME"), jsonObject1.getString("REPORTID"));
+                                        AppHeart.AllChildNav.put(menuEntry.getString("NEWREPORTNAME"), menuEntry.getString("REPORTID"));
                                     }
                                     break;
 
@@ -300,7 +299,7 @@ public class LoginActivity extends BaseActivity {
         android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(context);
         View dialogView = getLayoutInflater().inflate(R.layout.activity_forgot_password, null);
         alert.setView(dialogView);
-        final EditText email = dialogView.findViewById(R.id.etUserName);
+        final EditText userName = dialogView.findViewById(R.id.etUserName);
         final AppCompatButton btnReset = dialogView.findViewById(R.id.btnReset);
         final AppCompatButton btnSendPass = dialogView.findViewById(R.id.btnSendPass);
         final TextView close = dialogView.findViewById(R.id.close);
@@ -317,8 +316,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // A blank or whitespace-only username is rejected locally and no request is sent.
-                if (email.getText().toString().trim().length() > 0) {
-                    callNCD_GetClientDetailForgetPass(email.getText().toString().trim(), dialog);
+                if (userName.getText().toString().trim().length() > 0) {
+                    callNCD_GetClientDetailForgetPass(userName.getText().toString().trim(), dialog);
                 } else {
                     AppHeart.Toast(context, "Please enter username.");
                 }
@@ -327,7 +326,7 @@ public class LoginActivity extends BaseActivity {
         btnReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                email.setText("");
+                userName.setText("");
             }
         });
         close.setOnClickListener(new View.OnClickListener() {

@@ -64,12 +64,12 @@ public class ClientFrag extends BaseFrag {
         edtSearch.setCompoundDrawablesWithIntrinsicBounds(searchDrawable,null,null,null);
             edtSearch.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 
@@ -78,8 +78,7 @@ public class ClientFrag extends BaseFrag {
                     // The query is lower-cased before filtering, so matching ignores case only if
                     // the adapter also compares in lower case. It runs on every edit, and an empty
                     // box passes "".
-                    String textStr = edtSearch.getText().toString().toLowerCase();
-                    adapter.filter(textStr);
+                    adapter.filter(edtSearch.getText().toString().toLowerCase());
                 }
             });
     }

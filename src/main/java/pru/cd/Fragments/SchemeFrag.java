@@ -49,10 +49,10 @@ public class SchemeFrag extends BaseFrag {
      * the fragment.
      */
     @SuppressLint("ValidFragment")
-    public SchemeFrag(ArrayList<Scheme> Scheme){
-        schemes = Scheme;
+    public SchemeFrag(ArrayList<Scheme> schemeList){
+        schemes = schemeList;
         Bundle args = new Bundle();
-        args.putSerializable("schemes", Scheme);
+        args.putSerializable("schemes", schemeList);
         setArguments(args);
     }
 
@@ -96,20 +96,19 @@ public class SchemeFrag extends BaseFrag {
         edtSearch.setCompoundDrawablesWithIntrinsicBounds(searchDrawable,null,null,null);
         edtSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
                 // Lower-cased per edit, as in ClientFrag. An empty box passes "" to the filter.
-                String textStr = edtSearch.getText().toString().toLowerCase();
-                adapter.filter(textStr);
+                adapter.filter(edtSearch.getText().toString().toLowerCase());
             }
         });
 
