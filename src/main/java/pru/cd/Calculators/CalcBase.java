@@ -36,7 +36,7 @@ public class CalcBase extends BaseActivity {
     public static int ageDifference = 0;
     public static String calcName = "";
     Context context;
-    ArrayList<EditText> temp = new ArrayList<>();
+    ArrayList<EditText> editTexts = new ArrayList<>();
 
     /**
      * Keeps the activity as a Context for dialogs and dpToPx calls made by subclasses.
@@ -89,11 +89,11 @@ public class CalcBase extends BaseActivity {
      */
     public boolean validateAllEditTexts(ViewGroup viewGroup) {
         boolean isEditDone=false;
-        // temp is shared state filled by getAllEditTexts, so it must be cleared before each run.
-        temp.clear();
+        // editTexts is shared state filled by getAllEditTexts, so it is cleared before each run.
+        editTexts.clear();
         getAllEditTexts(viewGroup);
-        for(int i=0;i<temp.size();i++) {
-            EditText edittext = temp.get(i);
+        for(int i=0;i<editTexts.size();i++) {
+            EditText edittext = editTexts.get(i);
             String value = edittext.getText().toString();
             String tagValue = "";
             if(edittext.getTag()==null)
@@ -118,7 +118,7 @@ public class CalcBase extends BaseActivity {
                     // The result becomes true only when the last field in traversal order passes
                     // the range check. If the last field has no tag, the result is false even when
                     // every field is valid.
-                    if(i==temp.size()-1)
+                    if(i==editTexts.size()-1)
                     {
                         isEditDone = true;
                     }
@@ -133,7 +133,7 @@ public class CalcBase extends BaseActivity {
     }
 
     /**
-     * Depth-first walk that appends EditTexts to temp in layout order. It does not clear temp
+     * Depth-first walk that adds EditTexts to editTexts in layout order. It does not clear it
      * first.
      */
     public void getAllEditTexts(ViewGroup viewGroup) {
@@ -144,7 +144,7 @@ public class CalcBase extends BaseActivity {
                 getAllEditTexts((ViewGroup) view);
             } else if (view instanceof EditText) {
                 EditText edittext = (EditText) view;
-                temp.add(edittext);
+                editTexts.add(edittext);
             }
         }
     }
