@@ -234,9 +234,9 @@ public class DreamVacation extends CalcBase {
             NeedPlan = TotalCorpous - CurrentInvestment;
 
 
-            double c = getDouble(txt_retur) / 100;
+            double annualRate = getDouble(txt_retur) / 100;
             // monthly rate (%) equivalent to the expected annual return
-            double monthly_rate = 100 * (Math.pow((1 + c), 0.083333333333) - 1);
+            double monthly_rate = 100 * (Math.pow((1 + annualRate), 0.083333333333) - 1);
             // The rate is passed as a percentage because pmt divides by 100, and type 1 means
             // payments at the start of each month.
             double PMT = pmt(NeedPlan, monthly_rate, (12 * getDouble(txt_years)), 1);
