@@ -134,8 +134,8 @@ public class LifeInsuranceCalculator extends CalcBase {
     }
 
     private void resetEditTexts(EditText... editTextGroup) {
-        for (EditText group : editTextGroup) {
-            group.setText("0");
+        for (EditText editText : editTextGroup) {
+            editText.setText("0");
         }
     }
 
@@ -172,7 +172,7 @@ public class LifeInsuranceCalculator extends CalcBase {
 
     public void generateAlert(String msg) {
 
-        Drawable yourDrawable = MaterialDrawableBuilder.with(context)
+        Drawable alertIcon = MaterialDrawableBuilder.with(context)
                 .setIcon(MaterialDrawableBuilder.IconValue.ALERT)
                 .setColor(context.getResources().getColor(R.color.dark_blue))
                 .setToActionbarSize()
@@ -180,7 +180,7 @@ public class LifeInsuranceCalculator extends CalcBase {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setCancelable(true);
-        alert.setIcon(yourDrawable);
+        alert.setIcon(alertIcon);
         alert.setTitle(msg);
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -245,10 +245,10 @@ public class LifeInsuranceCalculator extends CalcBase {
     }
 
     public static String toFixed(double n, int digits) {
-        double flag = Math.pow(10, digits);
+        double scale = Math.pow(10, digits);
         // The value is rounded first, so the DecimalFormat pattern only fixes the digit count; for
         // example 2 digits gives the pattern "0.00".
-        n = Math.round(n * flag) / flag;
+        n = Math.round(n * scale) / scale;
         // The pattern has 10 decimal places, so digits above 10 make substring throw.
         String fmt = (digits == 0) ? "0" : "0.0000000000".substring(0, digits + 2);
         return new DecimalFormat(fmt).format(n);
