@@ -219,13 +219,13 @@ public class LumpSumCalculator extends CalcBase {
      * is a dot whatever the locale.
      */
     public static String toFixed(double n, int decimal) {
-        double p = Math.pow(10, decimal);
-        n = (Math.round(n * p)) / p;
-        String intString = "0.0000000000";
+        double scale = Math.pow(10, decimal);
+        n = (Math.round(n * scale)) / scale;
+        String pattern = "0.0000000000";
         if(decimal == 0){
-            intString = "0";
+            pattern = "0";
         }
-        DecimalFormat decimalFormat = new DecimalFormat(intString.substring(0, decimal + 2), DecimalFormatSymbols.getInstance(Locale.US));
+        DecimalFormat decimalFormat = new DecimalFormat(pattern.substring(0, decimal + 2), DecimalFormatSymbols.getInstance(Locale.US));
         return decimalFormat.format(n);
     }
 }
