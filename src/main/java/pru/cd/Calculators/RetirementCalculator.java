@@ -37,7 +37,7 @@ public class RetirementCalculator extends CalcBase {
     Context mContext = this;
     Spinner sp_dec = null;
 
-    double corpus, Fvvalue, Monthinterest, currInv, planmore, MRate, RetYear, MonthInv, RETMonthInv2, GoalYear, RETplanmore2, lblPlan;
+    double corpus, Fvvalue, Monthinterest, currInv, planmore, MRate, RetYear, MonthInv, RETMonthInv2, GoalYear, RETLumpsum, lblPlan;
 
     ScrollView scrolll;
 
@@ -236,7 +236,7 @@ public class RetirementCalculator extends CalcBase {
         double RETplanmore = Math.round(planmore);
         // Only the sign of this rounded lump sum is tested below; it picks which monthly figure is
         // shown.
-        RETplanmore2 = (Math.round(getDouble(txtLumpsum)));
+        RETLumpsum = (Math.round(getDouble(txtLumpsum)));
         lblPlan = planmore;
         corpusValue = AppHeart.appendCommas(String.valueOf(Math.round(corpus))) + " \u20B9";
         reqPlanValue = AppHeart.appendCommas(String.valueOf(Math.round(planmore))) + " \u20B9";
@@ -260,13 +260,13 @@ public class RetirementCalculator extends CalcBase {
         if (RETplanmore > 0.0) {
 
             if (RETplanmore > 0.0) {
-                if (RETplanmore2 > 0.0) {
+                if (RETLumpsum > 0.0) {
                     targetValue = AppHeart.appendCommas(String.valueOf(RETMonthInv2)) + " \u20B9";
                     // INVEST_DURATION holds the monthly amount as text, e.g. "12345.0", because
                     // String.valueOf is given a double.
                     INVEST_DURATION = String.valueOf(RETMonthInv2);
                     TARGET_VALUE = RETMonthInv2;
-                    lumpSumInvestValue = AppHeart.appendCommas(String.valueOf(RETplanmore2)) + " \u20B9";
+                    lumpSumInvestValue = AppHeart.appendCommas(String.valueOf(RETLumpsum)) + " \u20B9";
                     llfresh_lumpsum.setVisibility(View.VISIBLE);
                     txtLumpsumInvest.setVisibility(View.VISIBLE);
                 } else {
