@@ -78,8 +78,7 @@ public class CalcBase extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alert11 = alert.create();
-        alert11.show();
+        alert.create().show();
     }
 
     /**
@@ -226,9 +225,8 @@ public class CalcBase extends BaseActivity {
                 // value/steps is integer division, so the label drops to a lower multiple of
                 // steps. For example, 12345 with steps 100 shows 12300.
                 int r = Math.round(value/steps);
-                int f = r * steps;
 
-                return f;
+                return r * steps;
             }
         });
         seekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
@@ -238,8 +236,7 @@ public class CalcBase extends BaseActivity {
                 // rewrite the text, which avoids a feedback loop.
                 if (fromUser){
                     int r = Math.round(value/steps);
-                    int f = r * steps;
-                    textView.setText(String.valueOf(f));
+                    textView.setText(String.valueOf(r * steps));
 
                 }
             }
