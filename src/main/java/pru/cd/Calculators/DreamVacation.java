@@ -172,9 +172,7 @@ public class DreamVacation extends CalcBase {
     }
 
     private boolean isValidName(String name) {
-        String namePattern;
-        namePattern = "[a-zA-Z]*";
-        return name.matches(namePattern);
+        return name.matches("[a-zA-Z]*");
     }
 
     private boolean isValidMail(String email) {
