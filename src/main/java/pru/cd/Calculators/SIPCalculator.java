@@ -82,7 +82,7 @@ public class SIPCalculator extends CalcBase {
             public int transform(int value) {
                 // The int division truncates before Math.round sees the value, so this floors to a
                 // multiple of 100 rather than rounding: 1550 becomes 1500, and 99 becomes 0.
-                return (int) ((Math.round((int) value / 100)) * 100);
+                return Math.round(value / 100) * 100;
             }
         });
 
@@ -94,7 +94,7 @@ public class SIPCalculator extends CalcBase {
 
                     // Same flooring as the seek bar transformer, so typed text snaps to the same
                     // multiples of 100 before validValue syncs the seek bar.
-                    mAmountint = (int) ((Math.round(mAmountint / 100)) * 100);
+                    mAmountint = Math.round(mAmountint / 100) * 100;
                     txt_amount.setText(String.valueOf(mAmountint));
                     validValue(txt_amount, amount);
                 }
@@ -111,7 +111,7 @@ public class SIPCalculator extends CalcBase {
                     // without a Done or Next action. calculation() reads the field text, so the
                     // snap must come before it.
                     int mAmountint = getInt(txt_amount);
-                    mAmountint = (int) ((Math.round(mAmountint / 100)) * 100);
+                    mAmountint = Math.round(mAmountint / 100) * 100;
                     txt_amount.setText(String.valueOf(mAmountint));
 
                     calculation();
