@@ -68,11 +68,11 @@ public class FundzBazarCustomizeLink extends BaseActivity {
                         // Each row overwrites both links, so only the last row's values are used
                         // when several come back.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            JSONObject row = jsonArray.getJSONObject(i);
                             // optString yields an empty string, not null, for a missing key, so
                             // the fields are non-null after parsing.
-                            fbWebLink = jsonObject1.optString("FBRegLink");
-                            fbAppLink = jsonObject1.optString("FBAppLink");
+                            fbWebLink = row.optString("FBRegLink");
+                            fbAppLink = row.optString("FBAppLink");
                         }
                         // The listener reads the field at click time, so it opens whatever link
                         // the last parse stored.
