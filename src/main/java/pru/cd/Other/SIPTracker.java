@@ -135,7 +135,7 @@ public class SIPTracker extends BaseActivity {
 
         sp_fund.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Spinners show map keys, and the ID is looked up by the selected text. Position 0
                 // is always the placeholder that maps to "0", which the Calculate checks treat as
                 // "nothing selected".
@@ -143,7 +143,7 @@ public class SIPTracker extends BaseActivity {
                 natureid = nature_data.get(sp_nature.getSelectedItem().toString().trim());
                 // Fund placeholder: the scheme list is reset and locked; otherwise schemes are
                 // reloaded for this fund and nature.
-                if (i == 0) {
+                if (position == 0) {
                     sp_scheme.setSelection(0);
                     sp_scheme.setEnabled(false);
                 } else {
@@ -160,7 +160,7 @@ public class SIPTracker extends BaseActivity {
 
         sp_nature.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 fundid = fund_data.get(sp_fund.getSelectedItem().toString().trim());
                 // The selected item is the key String itself, so the lookup still matches without
                 // toString().
@@ -179,11 +179,11 @@ public class SIPTracker extends BaseActivity {
 
         sp_scheme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Selecting a real scheme loads its inception date, which in turn fills the year
                 // spinners. Going back to the placeholder only clears the date field.
                 schemeid = scheme_data.get(sp_scheme.getSelectedItem());
-                if (i == 0) {
+                if (position == 0) {
                     etIncDate.setText("");
                 } else {
                     getInceptionDate(schemeid);
@@ -331,7 +331,7 @@ public class SIPTracker extends BaseActivity {
         pd.show();
         fund_data.clear();
         // The placeholder is inserted first. LinkedHashMap keeps insertion order, so it stays at
-        // spinner position 0, which the i == 0 checks rely on. A server row whose Text repeats an
+        // spinner position 0, which the position == 0 checks rely on. A server row whose Text repeats an
         // earlier key overwrites that ID but keeps the earlier position.
         fund_data.put("Select Fund", "0");
 
