@@ -253,16 +253,16 @@ public class SIPTracker extends BaseActivity {
                             }
                             // Builds strings such as "01/3/2020" for the first of each month. The
                             // "dd/MM/yyyy" pattern also parses the single-digit month.
-                            String inputString1 = "01/" + fmonth + "/" + fyear;
-                            String inputString2 = "01/" + tmonth + "/" + tyear;
-                            Date date1;
-                            Date date2;
+                            String fromText = "01/" + fmonth + "/" + fyear;
+                            String toText = "01/" + tmonth + "/" + tyear;
+                            Date fromDate;
+                            Date toDate;
                             String daydiff = "";
                             long diff = 0;
                             try {
-                                date1 = myFormat.parse(inputString1);
-                                date2 = myFormat.parse(inputString2);
-                                diff = date2.getTime() - date1.getTime();
+                                fromDate = myFormat.parse(fromText);
+                                toDate = myFormat.parse(toText);
+                                diff = toDate.getTime() - fromDate.getTime();
                                 // Whole days between the 1st of the From month and the 1st of the
                                 // To month. For example, 01/01/2021 to 01/06/2021 is 151 days and
                                 // is rejected, while 01/01/2021 to 01/07/2021 is 181 days and is
