@@ -555,16 +555,16 @@ public class SIPTracker extends BaseActivity {
      * values do nothing.
      */
     public void setdata(int service) {
-        ArrayList<String> temp = new ArrayList<String>();
+        ArrayList<String> keys = new ArrayList<String>();
         switch (service) {
             case 0:
                 if (fund_data.size() > 0) {
                     Collection c = fund_data.keySet();
                     Iterator itr = c.iterator();
                     while (itr.hasNext()) {
-                        temp.add(String.valueOf(itr.next()));
+                        keys.add(String.valueOf(itr.next()));
                     }
-                    sp_fund.setAdapter(AppHeart.spinnerAdapter(context, temp));
+                    sp_fund.setAdapter(AppHeart.spinnerAdapter(context, keys));
                 }
                 break;
             case 1:
@@ -572,9 +572,9 @@ public class SIPTracker extends BaseActivity {
                     Collection c = nature_data.keySet();
                     Iterator itr = c.iterator();
                     while (itr.hasNext()) {
-                        temp.add(String.valueOf(itr.next()));
+                        keys.add(String.valueOf(itr.next()));
                     }
-                    sp_nature.setAdapter(AppHeart.spinnerAdapter(context, temp));
+                    sp_nature.setAdapter(AppHeart.spinnerAdapter(context, keys));
                 }
                 break;
             case 2:
@@ -582,9 +582,9 @@ public class SIPTracker extends BaseActivity {
                     Collection c = scheme_data.keySet();
                     Iterator itr = c.iterator();
                     while (itr.hasNext()) {
-                        temp.add(String.valueOf(itr.next()));
+                        keys.add(String.valueOf(itr.next()));
                     }
-                    sp_scheme.setAdapter(AppHeart.spinnerAdapter(context, temp));
+                    sp_scheme.setAdapter(AppHeart.spinnerAdapter(context, keys));
                 }
                 break;
         }
