@@ -555,17 +555,17 @@ public class ACStatementQuery extends BaseActivity {
      */
     public void setdata(int service) {
 
-        ArrayList<String> temp;
+        ArrayList<String> keys;
         switch (service) {
             case 0:
                 if (subgroup_data.size() > 0) {
-                    temp = new ArrayList<>();
+                    keys = new ArrayList<>();
                     Collection c = subgroup_data.keySet();
                     Iterator itr = c.iterator();
                     while (itr.hasNext()) {
-                        temp.add(String.valueOf(itr.next()));
+                        keys.add(String.valueOf(itr.next()));
                     }
-                    spSubgrp.setAdapter(AppHeart.spinnerAdapter(context, temp));
+                    spSubgrp.setAdapter(AppHeart.spinnerAdapter(context, keys));
                     // Reads the default selection straight after setting the adapter. The
                     // listener's own reload may fire as well.
                     clientid = subgroup_data.get(spSubgrp.getSelectedItem());
@@ -575,39 +575,39 @@ public class ACStatementQuery extends BaseActivity {
 
             case 1:
                 if (client_data.size() > 0) {
-                    temp = new ArrayList<>();
+                    keys = new ArrayList<>();
                     Collection c = client_data.keySet();
                     Iterator itr = c.iterator();
                     while (itr.hasNext()) {
-                        temp.add(String.valueOf(itr.next()));
+                        keys.add(String.valueOf(itr.next()));
                     }
-                    spClient.setAdapter(AppHeart.spinnerAdapter(context, temp));
+                    spClient.setAdapter(AppHeart.spinnerAdapter(context, keys));
                     callNCD_QM_GetAMCByClientForApp();
                 }
                 break;
 
             case 2:
                 if (fund_data.size() > 0) {
-                    temp = new ArrayList<>();
+                    keys = new ArrayList<>();
                     Collection c = fund_data.keySet();
                     Iterator itr = c.iterator();
                     while (itr.hasNext()) {
-                        temp.add(String.valueOf(itr.next()));
+                        keys.add(String.valueOf(itr.next()));
                     }
-                    spFund.setAdapter(AppHeart.spinnerAdapter(context, temp));
+                    spFund.setAdapter(AppHeart.spinnerAdapter(context, keys));
                     callNCD_QM_ListFolioByClFundForApp();
                 }
                 break;
 
             case 3:
                 if (folio_data.size() > 0) {
-                    temp = new ArrayList<>();
+                    keys = new ArrayList<>();
                     Collection c = folio_data.keySet();
                     Iterator itr = c.iterator();
                     while (itr.hasNext()) {
-                        temp.add(String.valueOf(itr.next()));
+                        keys.add(String.valueOf(itr.next()));
                     }
-                    spFolio.setAdapter(AppHeart.spinnerAdapter(context, temp));
+                    spFolio.setAdapter(AppHeart.spinnerAdapter(context, keys));
                 } else spFolio.setAdapter(AppHeart.spinnerAdapter(context, new ArrayList<String>()));
                 break;
         }
