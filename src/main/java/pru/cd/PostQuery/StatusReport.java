@@ -208,7 +208,7 @@ public class StatusReport extends BaseActivity{
      * does nothing. Each call builds a new adapter from the map keys in insertion order.
      */
     public void setdata(int service) {
-        ArrayList<String> temp = new ArrayList<>();
+        ArrayList<String> keys = new ArrayList<>();
         switch (service) {
             case 0:
                 // An empty subgroup map leaves the spinner's previous adapter in place. The client
@@ -217,9 +217,9 @@ public class StatusReport extends BaseActivity{
                     Collection c = subgroup_data.keySet();
                     Iterator itr = c.iterator();
                     while (itr.hasNext()) {
-                        temp.add(String.valueOf(itr.next()));
+                        keys.add(String.valueOf(itr.next()));
                     }
-                    sp_subgroup.setAdapter(AppHeart.spinnerAdapter(context, temp));
+                    sp_subgroup.setAdapter(AppHeart.spinnerAdapter(context, keys));
                 }
                 break;
             case 1:
@@ -228,9 +228,9 @@ public class StatusReport extends BaseActivity{
                     Iterator itr = c.iterator();
 
                     while (itr.hasNext()) {
-                        temp.add(String.valueOf(itr.next()));
+                        keys.add(String.valueOf(itr.next()));
                     }
-                    sp_client.setAdapter(AppHeart.spinnerAdapter(context, temp));
+                    sp_client.setAdapter(AppHeart.spinnerAdapter(context, keys));
                 } else setEmptySpinner(client_data, 1);
                 break;
 
