@@ -640,14 +640,14 @@ public class ACStatementQuery extends BaseActivity {
      */
     public void generateAlert() {
         if (dialog == null) {
-            Drawable yourDrawable = MaterialDrawableBuilder.with(context)
+            Drawable alertIcon = MaterialDrawableBuilder.with(context)
                     .setIcon(MaterialDrawableBuilder.IconValue.ALERT)
                     .setColor(context.getResources().getColor(R.color.dark_blue))
                     .setToActionbarSize()
                     .build();
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
             alert.setCancelable(true);
-            alert.setIcon(yourDrawable);
+            alert.setIcon(alertIcon);
             alert.setTitle("Alert");
             alert.setMessage("No Fund Found");
             alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
