@@ -51,8 +51,7 @@ public class SIPTrackerDtl extends BaseActivity{
             String tyear = b.getString("tyear");
             String schemeid = b.getString("schemeid");
             String amount = b.getString("amount");
-            String scheme = b.getString("scheme_name");
-            scheme_name.setText(scheme);
+            scheme_name.setText(b.getString("scheme_name"));
             // The "CCDPD" value is passed through as the desk parameter of the web service
             // request.
             calculateSIPTracker(fmonth,fyear,tmonth,tyear,schemeid,amount,"CCDPD");

@@ -53,8 +53,7 @@ public class SWPTrackerDtl extends BaseActivity {
             String schemeid=bundle.getString("schemeid");
             String amount=bundle.getString("amount");
             String with_amt=bundle.getString("with_amount");
-            String scheme=bundle.getString("scheme_name");
-            scheme_name.setText(scheme);
+            scheme_name.setText(bundle.getString("scheme_name"));
             // The fixed desk value "CCDPD" is sent with every request made from this screen.
             calculateSWPTracker(fmonth,fyear,tmonth,tyear,schemeid,amount,with_amt,"CCDPD");
         }
