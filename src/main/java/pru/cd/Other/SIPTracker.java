@@ -135,7 +135,7 @@ public class SIPTracker extends BaseActivity {
 
         sp_fund.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Spinners show map keys, and the ID is looked up by the selected text. Position 0
                 // is always the placeholder that maps to "0", which the Calculate checks treat as
                 // "nothing selected".
@@ -143,7 +143,7 @@ public class SIPTracker extends BaseActivity {
                 natureid = nature_data.get(sp_nature.getSelectedItem().toString().trim());
                 // Fund placeholder: the scheme list is reset and locked; otherwise schemes are
                 // reloaded for this fund and nature.
-                if (i == 0) {
+                if (position == 0) {
                     sp_scheme.setSelection(0);
                     sp_scheme.setEnabled(false);
                 } else {
@@ -160,7 +160,7 @@ public class SIPTracker extends BaseActivity {
 
         sp_nature.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 fundid = fund_data.get(sp_fund.getSelectedItem().toString().trim());
                 // The selected item is the key String itself, so the lookup still matches without
                 // toString().
@@ -179,11 +179,11 @@ public class SIPTracker extends BaseActivity {
 
         sp_scheme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Selecting a real scheme loads its inception date, which in turn fills the year
                 // spinners. Going back to the placeholder only clears the date field.
                 schemeid = scheme_data.get(sp_scheme.getSelectedItem());
-                if (i == 0) {
+                if (position == 0) {
                     etIncDate.setText("");
                 } else {
                     getInceptionDate(schemeid);
@@ -253,16 +253,16 @@ public class SIPTracker extends BaseActivity {
                             }
                             // Builds strings such as "01/3/2020" for the first of each month. The
                             // "dd/MM/yyyy" pattern also parses the single-digit month.
-                            String inputString1 = "01/" + fmonth + "/" + fyear;
-                            String inputString2 = "01/" + tmonth + "/" + tyear;
-                            Date date1;
-                            Date date2;
+                            String fromText = "01/" + fmonth + "/" + fyear;
+                            String toText = "01/" + tmonth + "/" + tyear;
+                            Date fromDate;
+                            Date toDate;
                             String daydiff = "";
                             long diff = 0;
                             try {
-                                date1 = myFormat.parse(inputString1);
-                                date2 = myFormat.parse(inputString2);
-                                diff = date2.getTime() - date1.getTime();
+                                fromDate = myFormat.parse(fromText);
+                                toDate = myFormat.parse(toText);
+                                diff = toDate.getTime() - fromDate.getTime();
                                 // Whole days between the 1st of the From month and the 1st of the
                                 // To month. For example, 01/01/2021 to 01/06/2021 is 151 days and
                                 // is rejected, while 01/01/2021 to 01/07/2021 is 181 days and is
@@ -331,7 +331,7 @@ public class SIPTracker extends BaseActivity {
         pd.show();
         fund_data.clear();
         // The placeholder is inserted first. LinkedHashMap keeps insertion order, so it stays at
-        // spinner position 0, which the i == 0 checks rely on. A server row whose Text repeats an
+        // spinner position 0, which the position == 0 checks rely on. A server row whose Text repeats an
         // earlier key overwrites that ID but keeps the earlier position.
         fund_data.put("Select Fund", "0");
 
@@ -555,16 +555,16 @@ public class SIPTracker extends BaseActivity {
      * values do nothing.
      */
     public void setdata(int service) {
-        ArrayList<String> temp = new ArrayList<String>();
+        ArrayList<String> keys = new ArrayList<String>();
         switch (service) {
             case 0:
                 if (fund_data.size() > 0) {
                     Collection c = fund_data.keySet();
                     Iterator itr = c.iterator();
                     while (itr.hasNext()) {
-                        temp.add(String.valueOf(itr.next()));
+                        keys.add(String.valueOf(itr.next()));
                     }
-                    sp_fund.setAdapter(AppHeart.spinnerAdapter(context, temp));
+                    sp_fund.setAdapter(AppHeart.spinnerAdapter(context, keys));
                 }
                 break;
             case 1:
@@ -572,9 +572,9 @@ public class SIPTracker extends BaseActivity {
                     Collection c = nature_data.keySet();
                     Iterator itr = c.iterator();
                     while (itr.hasNext()) {
-                        temp.add(String.valueOf(itr.next()));
+                        keys.add(String.valueOf(itr.next()));
                     }
-                    sp_nature.setAdapter(AppHeart.spinnerAdapter(context, temp));
+                    sp_nature.setAdapter(AppHeart.spinnerAdapter(context, keys));
                 }
                 break;
             case 2:
@@ -582,9 +582,9 @@ public class SIPTracker extends BaseActivity {
                     Collection c = scheme_data.keySet();
                     Iterator itr = c.iterator();
                     while (itr.hasNext()) {
-                        temp.add(String.valueOf(itr.next()));
+                        keys.add(String.valueOf(itr.next()));
                     }
-                    sp_scheme.setAdapter(AppHeart.spinnerAdapter(context, temp));
+                    sp_scheme.setAdapter(AppHeart.spinnerAdapter(context, keys));
                 }
                 break;
         }
