@@ -62,8 +62,8 @@ public class OtherCodeTab extends Fragment {
      * A system re-creation goes through the empty constructor instead; onCreateView then sets
      * Context from the host activity.
      */
-    public OtherCodeTab(Context Context1,String type,String cType,String clientID) {
-        this.Context = Context1;
+    public OtherCodeTab(Context context,String type,String cType,String clientID) {
+        this.Context = context;
         this.type = type;
         this.cType=cType;
         this.clientID=clientID;

@@ -65,8 +65,8 @@ public class PrudentTab extends Fragment {
      * The no-arg constructor, used when the system re-creates the fragment, leaves Context null
      * until onCreateView sets it from the host activity.
      */
-    public PrudentTab(Context Context1, String type, String cType, String clientID) {
-        this.Context = Context1;
+    public PrudentTab(Context context, String type, String cType, String clientID) {
+        this.Context = context;
         this.type = type;
         this.cType = cType;
         this.clientID = clientID;
