@@ -214,9 +214,7 @@ public class AllTab extends Fragment {
             {
                 if( view.getId() == listValueation.getId() )
                 {
-                    final int currentFirstVisibleItem = listValueation.getFirstVisiblePosition();
-
-                    mLastFirstVisibleItem = currentFirstVisibleItem;
+                    mLastFirstVisibleItem = listValueation.getFirstVisiblePosition();
                 }
             }
 

@@ -200,9 +200,7 @@ public class OtherCodeTab extends Fragment {
                 if (view.getId() == listValueation.getId())
 
                 {
-                    final int currentFirstVisibleItem = listValueation.getFirstVisiblePosition();
-
-                    mLastFirstVisibleItem = currentFirstVisibleItem;
+                    mLastFirstVisibleItem = listValueation.getFirstVisiblePosition();
 
                 }
 
