@@ -610,7 +610,7 @@ public class CombinePortfolioReport extends BaseActivity {
      * Variant of the client-wise summary with 16 columns. It has no absolute-return total, so the
      * last index is 15.
      */
-    public void getClientWiseSummaryReport1(String cType, final VolleyCallback calback) {
+    public void getClientWiseSummaryReportWithoutRetAbs(String cType, final VolleyCallback calback) {
         Map<String, String> json = new HashMap<>();
         json.put("CLIENTID", clientId);
         json.put("TYPE", type);
