@@ -339,10 +339,10 @@ public class DividendIncomeReport extends BaseActivity {
                         clientId = arr_subCLIENTID.get(sp_subgroup.getSelectedItemPosition());
                     } else if (sp_client.getSelectedItemPosition() != 0 && sp_subgroup.getSelectedItemPosition() != 0) {
                         type = "CLIENT";
-                        clientId = (String) arr_CLIENTID.get(sp_client.getSelectedItemPosition()).toString();
+                        clientId = arr_CLIENTID.get(sp_client.getSelectedItemPosition()).toString();
                     } else if (sp_subgroup.getSelectedItemPosition() == 0 && sp_client.getSelectedItemPosition() == 0) {
                         type = "subgroup";
-                        clientId = (String) arr_CLIENTID.get(sp_client.getSelectedItemPosition()).toString();
+                        clientId = arr_CLIENTID.get(sp_client.getSelectedItemPosition()).toString();
                     }
                 } else if (roleId.equalsIgnoreCase("2")) {
                     // For role "2", the report defaults to the user's own subgroup. It narrows to
