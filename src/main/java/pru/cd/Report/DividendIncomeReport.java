@@ -30,7 +30,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -357,8 +356,7 @@ public class DividendIncomeReport extends BaseActivity {
                 // The check uses FROM_DATE and TO_DATE, which start as three months ago and today.
                 // The request below sends fdate and tdate instead; those stay empty until a date
                 // is picked in this dialog.
-                boolean isValid = CheckDates(FROM_DATE, TO_DATE);
-                if (isValid) {
+                if (CheckDates(FROM_DATE, TO_DATE)) {
                     getDividentIncomReport(type, clientId, fdate, tdate);
                 }
             }
@@ -429,8 +427,7 @@ public class DividendIncomeReport extends BaseActivity {
                         // Clients are counted by distinct investor name, while schemes are counted
                         // per row. For example, 5 rows for 2 investors show "Total Schemes : 5"
                         // and "Total Clients : 2".
-                        Set<String> stringSet = new HashSet<>(arr_Investorname);
-                        total_clients.setText("Total Clients : " + stringSet.size());
+                        total_clients.setText("Total Clients : " + new HashSet<>(arr_Investorname).size());
                     } else {
                         small_lay.setVisibility(View.GONE);
                     }
