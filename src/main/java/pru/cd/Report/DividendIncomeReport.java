@@ -483,20 +483,20 @@ public class DividendIncomeReport extends BaseActivity {
     }
 
     public boolean CheckDates(String fdate, String tdate) {
-        boolean b = false;
+        boolean inOrder = false;
         try {
             // Both strings are parsed with the "MM/dd/yyyy" pattern. Returns true when the from
             // date is on or before the to date. A value that fails to parse leaves the result
             // false, so the search does not run.
             if (dfDate.parse(fdate).before(dfDate.parse(tdate))) {
-                b = true;
+                inOrder = true;
             } else {
-                b = dfDate.parse(fdate).equals(dfDate.parse(tdate));
+                inOrder = dfDate.parse(fdate).equals(dfDate.parse(tdate));
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return b;
+        return inOrder;
     }
 
     DatePickerDialog.OnDateSetListener datePickerTo = new DatePickerDialog.OnDateSetListener() {
