@@ -281,7 +281,7 @@ public class DividendIncomeReport extends BaseActivity {
             sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
             sp_subgroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Choosing a subgroup reloads the client list from the server. The client
                     // spinner is rebound right away to the shared list, and again once the response
                     // has filled it. Going back to "Select All" resets the clients to the single
@@ -445,7 +445,7 @@ public class DividendIncomeReport extends BaseActivity {
 
                     dividend_list.setOnScrollListener(new AbsListView.OnScrollListener() {
                         @Override
-                        public void onScrollStateChanged(AbsListView absListView, int i) {
+                        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
                         }
 

@@ -293,12 +293,12 @@ public class GainLossReportActivity extends BaseActivity {
 
             sp_subgroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     if (sp_subgroup.getSelectedItemPosition() != 0) {
                         // arr_subCLIENTID is kept index-aligned with arr_subCLIENTNAME, so the
                         // spinner position maps straight to an id, with index 0 being the "Select
                         // All" entry.
-                        cId = arr_subCLIENTID.get(i);
+                        cId = arr_subCLIENTID.get(position);
                         // getAllClients fills arr_CLIENTNAME asynchronously, so the adapter set on
                         // the next line is built before the new client names arrive; the reply
                         // binds the spinner again.

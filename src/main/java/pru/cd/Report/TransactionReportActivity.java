@@ -219,7 +219,7 @@ public class TransactionReportActivity extends BaseActivity {
             sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
             sp_subgroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Position 0 of every spinner is the "Select All" entry, so real subgroup and
                     // client ids start at index 1 of their id lists, kept parallel with the name
                     // lists.

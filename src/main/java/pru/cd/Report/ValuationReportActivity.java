@@ -354,7 +354,7 @@ public class ValuationReportActivity extends BaseActivity {
             sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
             sp_subgroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Choosing a real sub-group reloads its clients asynchronously. Position 0
                     // resets the client list to just "Select All" without a request.
                     if (sp_subgroup.getSelectedItemPosition()!=0){
@@ -626,7 +626,7 @@ public class ValuationReportActivity extends BaseActivity {
         }
         listValueation.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
