@@ -69,7 +69,7 @@ public class DividendIncomeReport extends BaseActivity {
     Double totalReinUnit = 0.00, totalDivReinvest = 0.00, totalDivPayout = 0.00, totalDividend = 0.00;
     private EditText btn_fdate, btn_toDate;
     Calendar calendar;
-    Calendar calendar1;
+    Calendar fromCalendar;
     private String fdate, tdate;
 
 
@@ -101,15 +101,15 @@ public class DividendIncomeReport extends BaseActivity {
 
     @SuppressLint("SimpleDateFormat")
     private void setCalender() {
-        // The default range is the last three months up to today. calendar and calendar1 also set
+        // The default range is the last three months up to today. calendar and fromCalendar also set
         // where the to and from pickers first open.
         calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMATE);
         TO_DATE = sdf.format(calendar.getTime());
 
-        calendar1 = Calendar.getInstance();
-        calendar1.add(Calendar.MONTH, -3);
-        FROM_DATE = sdf.format(calendar1.getTime());
+        fromCalendar = Calendar.getInstance();
+        fromCalendar.add(Calendar.MONTH, -3);
+        FROM_DATE = sdf.format(fromCalendar.getTime());
     }
 
     private void init() {
@@ -256,9 +256,9 @@ public class DividendIncomeReport extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Calendar.getInstance(TimeZone.getDefault());
-                // The from picker opens on calendar1, which is three months back until a date is
+                // The from picker opens on fromCalendar, which is three months back until a date is
                 // chosen.
-                DatePickerDialog datePicker = new DatePickerDialog(context, R.style.DialogTheme, datePickerFrom, calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DATE));
+                DatePickerDialog datePicker = new DatePickerDialog(context, R.style.DialogTheme, datePickerFrom, fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DATE));
                 datePicker.setCancelable(false);
                 // Both pickers block future dates.
                 datePicker.getDatePicker().setMaxDate(new Date().getTime());
@@ -528,17 +528,17 @@ public class DividendIncomeReport extends BaseActivity {
             btn_fdate.setText(FROM_DATE);
             fdate = FROM_DATE;
 
-            calendar1.set(selectedYear, selectedMonth, selectedDay);
+            fromCalendar.set(selectedYear, selectedMonth, selectedDay);
             // Picking a new from date clears the to date, shown and sent, as when the dialog
             // opens; the check then takes today as the to date until another one is chosen.
             btn_toDate.setText("");
             tdate = "";
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMATE);
             TO_DATE = sdf.format(new Date());
-            // FROM_DATE is formatted again from calendar1, so it becomes zero-padded, for example
+            // FROM_DATE is formatted again from fromCalendar, so it becomes zero-padded, for example
             // "03/05/2024". The fdate value sent to the server keeps the unpadded form,
             // "3/5/2024".
-            FROM_DATE = sdf.format(calendar1.getTime());
+            FROM_DATE = sdf.format(fromCalendar.getTime());
 
         }
     };
