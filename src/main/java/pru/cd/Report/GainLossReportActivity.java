@@ -242,10 +242,10 @@ public class GainLossReportActivity extends BaseActivity {
         total_schemes = (TextView) findViewById(R.id.total_schemes);
 
         /**Footer View**/
-        LayoutInflater inflater1 = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The footer is inflated with no parent so it can be attached later through addFooterView.
-        footerView = inflater1.inflate(R.layout.report_footer, null,
+        footerView = inflater.inflate(R.layout.report_footer, null,
                 false);
 
         as_on = (TextView) footerView.findViewById(R.id.as_on);
