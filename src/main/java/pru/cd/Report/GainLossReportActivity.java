@@ -121,8 +121,8 @@ public class GainLossReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String response) {
-                Log.d("NCD_GetSchemeSummary", response.toString());
+            public void onGetError(String error) {
+                Log.d("NCD_GetSchemeSummary", error.toString());
                 AppHeart.Toast(context, "Something went wrong.");
             }
         });
@@ -169,8 +169,8 @@ public class GainLossReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String response) {
-                Log.d("NCD_GetSchemeSummary", response.toString());
+            public void onGetError(String error) {
+                Log.d("NCD_GetSchemeSummary", error.toString());
                 AppHeart.Toast(context, "Something went wrong.");
             }
         });
@@ -205,7 +205,7 @@ public class GainLossReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String response) {
+            public void onGetError(String error) {
 
             }
         });
@@ -564,7 +564,7 @@ public class GainLossReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String response) {
+            public void onGetError(String error) {
 
 
             }
