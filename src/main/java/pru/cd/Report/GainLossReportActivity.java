@@ -429,8 +429,8 @@ public class GainLossReportActivity extends BaseActivity {
                 arr_SchemeName = new ArrayList<>();
                 arr_Nature = new ArrayList<>();
 
-                String arr_TotalAmtInvest = null, arr_TotalDivReinvest = null, arr_TotalUnits = null, arr_TotalCurrAmt = null,
-                     arr_TotalDivAmt = null, arr_TotalGLST = null, arr_TotalGLLT = null, arr_RetAbs = null, arr_WegCagr = null;
+                String totalAmtInvest = null, totalDivReinvest = null, totalUnits = null, totalCurrAmt = null,
+                     totalDivAmt = null, totalGLST = null, totalGLLT = null, retAbs = null, wegCagr = null;
 
                 // Cleared in place rather than replaced, since an adapter built from an earlier
                 // response holds this same list.
@@ -491,29 +491,29 @@ public class GainLossReportActivity extends BaseActivity {
                                     for (int j = 0; j < jsonArray2.length(); j++) {
                                         JSONObject jsonObject2 = jsonArray2.getJSONObject(j);
 
-                                        arr_TotalAmtInvest = jsonObject2.optString("TotalAmtInvest");
-                                        arr_TotalDivReinvest = jsonObject2.optString("TotalDivReinvest");
-                                        arr_TotalUnits = jsonObject2.optString("TotalUnits");
-                                        arr_TotalCurrAmt = jsonObject2.optString("TotalCurrAmt");
-                                        arr_TotalDivAmt = jsonObject2.optString("TotalDivAmt");
-                                        arr_TotalGLST = jsonObject2.optString("TotalGLST");
-                                        arr_TotalGLLT = jsonObject2.optString("TotalGLLT");
-                                        arr_RetAbs = jsonObject2.optString("RetAbs");
-                                        arr_WegCagr = jsonObject2.optString("WegCagr");
+                                        totalAmtInvest = jsonObject2.optString("TotalAmtInvest");
+                                        totalDivReinvest = jsonObject2.optString("TotalDivReinvest");
+                                        totalUnits = jsonObject2.optString("TotalUnits");
+                                        totalCurrAmt = jsonObject2.optString("TotalCurrAmt");
+                                        totalDivAmt = jsonObject2.optString("TotalDivAmt");
+                                        totalGLST = jsonObject2.optString("TotalGLST");
+                                        totalGLLT = jsonObject2.optString("TotalGLLT");
+                                        retAbs = jsonObject2.optString("RetAbs");
+                                        wegCagr = jsonObject2.optString("WegCagr");
                                     }
                                     break;
                             }
                         }
-                        gllt.setText(arr_TotalGLLT);
-                        glst.setText(arr_TotalGLST);
-                        cagr.setText(arr_WegCagr);
-                        total_inv.setText(AppHeart.convertINR (arr_TotalAmtInvest));
-                        curr_inv.setText(AppHeart.convertINR(arr_TotalCurrAmt));
+                        gllt.setText(totalGLLT);
+                        glst.setText(totalGLST);
+                        cagr.setText(wegCagr);
+                        total_inv.setText(AppHeart.convertINR (totalAmtInvest));
+                        curr_inv.setText(AppHeart.convertINR(totalCurrAmt));
                         // Unlike the other footer values, dividends come from the client-side sum
                         // of "DivPaid", e.g. rows 120.5 and 79.5 give "200.0" before INR
                         // formatting.
                         totalDiv.setText(AppHeart.convertINR(String.valueOf(totalDividentPaid)));
-                        totalABS.setText(AppHeart.convertINR(arr_RetAbs));
+                        totalABS.setText(AppHeart.convertINR(retAbs));
 
                         list_client.setEmptyView(findViewById(android.R.id.empty));
                         GainLossAdapter = new GainLossReport_Adapter(context, GainLossData,arr_INVESTORNAME.size(),arr_Nature.size(),arr_SchemeName.size());
