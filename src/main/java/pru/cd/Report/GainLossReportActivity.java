@@ -540,9 +540,7 @@ public class GainLossReportActivity extends BaseActivity {
                                 // The 0.55 offset means the summary strip hides as soon as the
                                 // last row, normally the footer, is at least partly on screen,
                                 // e.g. 10 items with 10 visible hides it because 10 >= 9.45.
-                                double modifiedTotal = totalItemCount - 0.55;
-
-                                if (lastItem >= modifiedTotal) {
+                                if (lastItem >= totalItemCount - 0.55) {
                                     small_lay2.setVisibility(View.GONE);
                                 } else {
                                     small_lay2.setVisibility(View.VISIBLE);
