@@ -336,7 +336,7 @@ public class ValuationReportActivity extends BaseActivity {
          alert.setView(dialogView);
          alert.setCancelable(true);
 
-        final TextView view1 = (TextView) dialogView.findViewById(R.id.lbl_year);
+        final TextView lbl_year = (TextView) dialogView.findViewById(R.id.lbl_year);
         sp_client = (Spinner) dialogView.findViewById(R.id.sp_client);
         sp_subgroup = (Spinner) dialogView.findViewById(R.id.sp_subgroup);
         sp_year = (Spinner) dialogView.findViewById(R.id.sp_year);
