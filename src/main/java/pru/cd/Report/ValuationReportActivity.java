@@ -588,7 +588,7 @@ public class ValuationReportActivity extends BaseActivity {
                         total_clients.setText("Total Client(s): "+setNames.size());
                         total_trans.setText("Total Scheme(s) :"+arr_SchemeName.size());
                         empty_view.setVisibility(View.GONE);
-                        initializeRecyclerView(isClientWise);
+                        initializeListView(isClientWise);
 
                     } else {
 
@@ -613,7 +613,7 @@ public class ValuationReportActivity extends BaseActivity {
      * The adapter is rebuilt on each report, while the footer is attached only once. Adding it
      * again would show the totals twice.
      */
-    private void initializeRecyclerView(boolean isClientWise) {
+    private void initializeListView(boolean isClientWise) {
 
          listValueation.setVisibility(View.VISIBLE);
         listValueation.setEmptyView(findViewById(android.R.id.empty));
@@ -788,7 +788,7 @@ public class ValuationReportActivity extends BaseActivity {
                         Set<String> setNames = new HashSet<>(arr_SchemeName);
                         total_schemes.setText("Total Scheme(s) :"+setNames.size());
                         empty_view.setVisibility(View.GONE);
-                        initializeRecyclerView(isClientWise);
+                        initializeListView(isClientWise);
 
                     } else {
 
