@@ -429,9 +429,9 @@ public class CombinePortfolioReport extends BaseActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             switch (i) {
                                 case 0:
-                                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
-                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                                    JSONArray rows = jsonArray.getJSONArray(0);
+                                    for (int j = 0; j < rows.length(); j++) {
+                                        JSONObject jsonObject1 = rows.getJSONObject(j);
 
                                         arr_SCHEMENAME.add(jsonObject1.optString("SCHEMENAME"));
                                         arr_INVESTORNAME.add(jsonObject1.optString("INVESTORNAME"));
@@ -447,9 +447,9 @@ public class CombinePortfolioReport extends BaseActivity {
                                     }
                                     break;
                                 case 1:
-                                    JSONArray jsonArray2 = jsonArray.getJSONArray(1);
-                                    for (int k = 0; k < jsonArray2.length(); k++) {
-                                        JSONObject jsonObject2 = jsonArray2.getJSONObject(k);
+                                    JSONArray totals = jsonArray.getJSONArray(1);
+                                    for (int k = 0; k < totals.length(); k++) {
+                                        JSONObject jsonObject2 = totals.getJSONObject(k);
 
                                         arr_ASONDATE.add(jsonObject2.optString("ASONDATE"));
                                         arr_TOTALAMTINVEST.add(jsonObject2.optString("TOTALAMTINVEST"));
@@ -539,9 +539,9 @@ public class CombinePortfolioReport extends BaseActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             switch (i) {
                                 case 0:
-                                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
-                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                                    JSONArray rows = jsonArray.getJSONArray(0);
+                                    for (int j = 0; j < rows.length(); j++) {
+                                        JSONObject jsonObject1 = rows.getJSONObject(j);
                                         arr_INVESTORNAME.add(jsonObject1.optString("INVESTORNAME"));
                                         arr_SCHEMENAME.add(jsonObject1.optString("SCHEMENAME"));
                                         arr_FOLIONO.add(jsonObject1.optString("FOLIONO"));
@@ -555,9 +555,9 @@ public class CombinePortfolioReport extends BaseActivity {
                                     }
                                     break;
                                 case 1:
-                                    JSONArray jsonArray2 = jsonArray.getJSONArray(1);
-                                    for (int j = 0; j < jsonArray2.length(); j++) {
-                                        JSONObject jsonObject1 = jsonArray2.getJSONObject(j);
+                                    JSONArray totals = jsonArray.getJSONArray(1);
+                                    for (int j = 0; j < totals.length(); j++) {
+                                        JSONObject jsonObject1 = totals.getJSONObject(j);
 
                                         arr_ASONDATE.add(jsonObject1.optString("ASONDATE"));
                                         arr_TOTALAMTINVEST.add(jsonObject1.optString("TOTALAMTINVEST"));
@@ -646,9 +646,9 @@ public class CombinePortfolioReport extends BaseActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             switch (i) {
                                 case 0:
-                                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
-                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                                    JSONArray rows = jsonArray.getJSONArray(0);
+                                    for (int j = 0; j < rows.length(); j++) {
+                                        JSONObject jsonObject1 = rows.getJSONObject(j);
                                         arr_INVESTORNAME.add(jsonObject1.optString("INVESTORNAME"));
                                         arr_SCHEMENAME.add(jsonObject1.optString("SCHEMENAME"));
                                         arr_FOLIONO.add(jsonObject1.optString("FOLIONO"));
@@ -662,9 +662,9 @@ public class CombinePortfolioReport extends BaseActivity {
                                     }
                                     break;
                                 case 1:
-                                    JSONArray jsonArray2 = jsonArray.getJSONArray(1);
-                                    for (int j = 0; j < jsonArray2.length(); j++) {
-                                        JSONObject jsonObject1 = jsonArray2.getJSONObject(j);
+                                    JSONArray totals = jsonArray.getJSONArray(1);
+                                    for (int j = 0; j < totals.length(); j++) {
+                                        JSONObject jsonObject1 = totals.getJSONObject(j);
 
                                         arr_ASONDATE.add(jsonObject1.optString("ASONDATE"));
                                         arr_TOTALAMTINVEST.add(jsonObject1.optString("TOTALAMTINVEST"));

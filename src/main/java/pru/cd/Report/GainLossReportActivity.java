@@ -453,11 +453,11 @@ public class GainLossReportActivity extends BaseActivity {
                             // ignored by the switch.
                             switch (i) {
                                 case 0:
-                                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
+                                    JSONArray rows = jsonArray.getJSONArray(0);
+                                    for (int j = 0; j < rows.length(); j++) {
                                         Scheme objScheme = new Scheme();
 
-                                        jsonObject1 = jsonArray1.getJSONObject(j);
+                                        jsonObject1 = rows.getJSONObject(j);
                                         objScheme.setGLST(jsonObject1.optString("GLST"));
                                         objScheme.setGLLT(jsonObject1.optString("GLLT"));
                                         objScheme.setSchemeCode(jsonObject1.optString("Schemecode"));
@@ -487,9 +487,9 @@ public class GainLossReportActivity extends BaseActivity {
                                     break;
 
                                 case 1:
-                                    JSONArray jsonArray2 = jsonArray.getJSONArray(1);
-                                    for (int j = 0; j < jsonArray2.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray2.getJSONObject(j);
+                                    JSONArray totals = jsonArray.getJSONArray(1);
+                                    for (int j = 0; j < totals.length(); j++) {
+                                        JSONObject jsonObject2 = totals.getJSONObject(j);
 
                                         totalAmtInvest = jsonObject2.optString("TotalAmtInvest");
                                         totalDivReinvest = jsonObject2.optString("TotalDivReinvest");

@@ -514,11 +514,11 @@ public class ValuationReportActivity extends BaseActivity {
                             // arrays beyond the handled indices are ignored.
                             switch (i) {
                                 case 0: {
-                                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
+                                    JSONArray rows = jsonArray.getJSONArray(0);
+                                    for (int j = 0; j < rows.length(); j++) {
 
                                         Scheme objScheme = new Scheme();
-                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                                        JSONObject jsonObject1 = rows.getJSONObject(j);
                                         objScheme.setSchemeName(jsonObject1.optString("SchemeName"));
                                         objScheme.setInvestorName(jsonObject1.optString("InvestorName"));
                                         objScheme.setFolioNo(jsonObject1.optString("FolioNo"));
@@ -545,10 +545,10 @@ public class ValuationReportActivity extends BaseActivity {
                                     break;
                                 }
                                 case 1: {
-                                    JSONArray jsonArray2 = jsonArray.getJSONArray(1);
-                                    for (int j = 0; j < jsonArray2.length(); j++) {
+                                    JSONArray totals = jsonArray.getJSONArray(1);
+                                    for (int j = 0; j < totals.length(); j++) {
 
-                                        JSONObject jsonObject1 = jsonArray2.getJSONObject(j);
+                                        JSONObject jsonObject1 = totals.getJSONObject(j);
 
                                         arr_AsOnDate.add(jsonObject1.optString("AsOnDate"));
                                         arr_TotalAmtInvest.add(jsonObject1.optString("TotalAmtInvest"));
@@ -699,11 +699,11 @@ public class ValuationReportActivity extends BaseActivity {
 
                             switch (i) {
                                 case 0: {
-                                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
+                                    JSONArray rows = jsonArray.getJSONArray(0);
+                                    for (int j = 0; j < rows.length(); j++) {
 
                                         Scheme objScheme = new Scheme();
-                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                                        JSONObject jsonObject1 = rows.getJSONObject(j);
                                         objScheme.setSchemeName(jsonObject1.optString("SchemeName"));
                                         objScheme.setInvestorName(jsonObject1.optString("InvestorName"));
                                         objScheme.setFolioNo(jsonObject1.optString("FolioNo"));
@@ -733,10 +733,10 @@ public class ValuationReportActivity extends BaseActivity {
                                     break;
                                 }
                                 case 1: {
-                                    JSONArray jsonArray2 = jsonArray.getJSONArray(1);
-                                    for (int j = 0; j < jsonArray2.length(); j++) {
+                                    JSONArray totals = jsonArray.getJSONArray(1);
+                                    for (int j = 0; j < totals.length(); j++) {
 
-                                        JSONObject jsonObject1 = jsonArray2.getJSONObject(j);
+                                        JSONObject jsonObject1 = totals.getJSONObject(j);
 
                                         arr_AsOnDate.add(jsonObject1.optString("AsOnDate"));
                                         arr_TotalAmtInvest.add(jsonObject1.optString("TotalAmtInvest"));
@@ -753,10 +753,10 @@ public class ValuationReportActivity extends BaseActivity {
                                     break;
                                 }
                                 case 2: {
-                                    JSONArray jsonArray3 = jsonArray.getJSONArray(2);
-                                    for (int j = 0; j < jsonArray3.length(); j++) {
+                                    JSONArray clientTotals = jsonArray.getJSONArray(2);
+                                    for (int j = 0; j < clientTotals.length(); j++) {
 
-                                        JSONObject jsonObject1 = jsonArray3.getJSONObject(j);
+                                        JSONObject jsonObject1 = clientTotals.getJSONObject(j);
 
                                         arr_CLIENTCODE.add(jsonObject1.optString("CLIENTCODE"));
                                         // Case 2 runs after case 1, so these INVESTORNAME values
