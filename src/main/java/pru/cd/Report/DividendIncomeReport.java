@@ -30,7 +30,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -70,7 +69,7 @@ public class DividendIncomeReport extends BaseActivity {
     Double totalReinUnit = 0.00, totalDivReinvest = 0.00, totalDivPayout = 0.00, totalDividend = 0.00;
     private EditText btn_fdate, btn_toDate;
     Calendar calendar;
-    Calendar calendar1;
+    Calendar fromCalendar;
     private String fdate, tdate;
 
 
@@ -102,15 +101,15 @@ public class DividendIncomeReport extends BaseActivity {
 
     @SuppressLint("SimpleDateFormat")
     private void setCalender() {
-        // The default range is the last three months up to today. calendar and calendar1 also set
+        // The default range is the last three months up to today. calendar and fromCalendar also set
         // where the to and from pickers first open.
         calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMATE);
         TO_DATE = sdf.format(calendar.getTime());
 
-        calendar1 = Calendar.getInstance();
-        calendar1.add(Calendar.MONTH, -3);
-        FROM_DATE = sdf.format(calendar1.getTime());
+        fromCalendar = Calendar.getInstance();
+        fromCalendar.add(Calendar.MONTH, -3);
+        FROM_DATE = sdf.format(fromCalendar.getTime());
     }
 
     private void init() {
@@ -257,9 +256,9 @@ public class DividendIncomeReport extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Calendar.getInstance(TimeZone.getDefault());
-                // The from picker opens on calendar1, which is three months back until a date is
+                // The from picker opens on fromCalendar, which is three months back until a date is
                 // chosen.
-                DatePickerDialog datePicker = new DatePickerDialog(context, R.style.DialogTheme, datePickerFrom, calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DATE));
+                DatePickerDialog datePicker = new DatePickerDialog(context, R.style.DialogTheme, datePickerFrom, fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DATE));
                 datePicker.setCancelable(false);
                 // Both pickers block future dates.
                 datePicker.getDatePicker().setMaxDate(new Date().getTime());
@@ -282,7 +281,7 @@ public class DividendIncomeReport extends BaseActivity {
             sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
             sp_subgroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Choosing a subgroup reloads the client list from the server. The client
                     // spinner is rebound right away to the shared list, and again once the response
                     // has filled it. Going back to "Select All" resets the clients to the single
@@ -339,10 +338,10 @@ public class DividendIncomeReport extends BaseActivity {
                         clientId = arr_subCLIENTID.get(sp_subgroup.getSelectedItemPosition());
                     } else if (sp_client.getSelectedItemPosition() != 0 && sp_subgroup.getSelectedItemPosition() != 0) {
                         type = "CLIENT";
-                        clientId = (String) arr_CLIENTID.get(sp_client.getSelectedItemPosition()).toString();
+                        clientId = arr_CLIENTID.get(sp_client.getSelectedItemPosition()).toString();
                     } else if (sp_subgroup.getSelectedItemPosition() == 0 && sp_client.getSelectedItemPosition() == 0) {
                         type = "subgroup";
-                        clientId = (String) arr_CLIENTID.get(sp_client.getSelectedItemPosition()).toString();
+                        clientId = arr_CLIENTID.get(sp_client.getSelectedItemPosition()).toString();
                     }
                 } else if (roleId.equalsIgnoreCase("2")) {
                     // For role "2", the report defaults to the user's own subgroup. It narrows to
@@ -357,8 +356,7 @@ public class DividendIncomeReport extends BaseActivity {
                 // The check uses FROM_DATE and TO_DATE, which start as three months ago and today.
                 // The request below sends fdate and tdate instead; those stay empty until a date
                 // is picked in this dialog.
-                boolean isValid = CheckDates(FROM_DATE, TO_DATE);
-                if (isValid) {
+                if (CheckDates(FROM_DATE, TO_DATE)) {
                     getDividentIncomReport(type, clientId, fdate, tdate);
                 }
             }
@@ -429,8 +427,7 @@ public class DividendIncomeReport extends BaseActivity {
                         // Clients are counted by distinct investor name, while schemes are counted
                         // per row. For example, 5 rows for 2 investors show "Total Schemes : 5"
                         // and "Total Clients : 2".
-                        Set<String> stringSet = new HashSet<>(arr_Investorname);
-                        total_clients.setText("Total Clients : " + stringSet.size());
+                        total_clients.setText("Total Clients : " + new HashSet<>(arr_Investorname).size());
                     } else {
                         small_lay.setVisibility(View.GONE);
                     }
@@ -448,7 +445,7 @@ public class DividendIncomeReport extends BaseActivity {
 
                     dividend_list.setOnScrollListener(new AbsListView.OnScrollListener() {
                         @Override
-                        public void onScrollStateChanged(AbsListView absListView, int i) {
+                        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
                         }
 
@@ -486,20 +483,20 @@ public class DividendIncomeReport extends BaseActivity {
     }
 
     public boolean CheckDates(String fdate, String tdate) {
-        boolean b = false;
+        boolean inOrder = false;
         try {
             // Both strings are parsed with the "MM/dd/yyyy" pattern. Returns true when the from
             // date is on or before the to date. A value that fails to parse leaves the result
             // false, so the search does not run.
             if (dfDate.parse(fdate).before(dfDate.parse(tdate))) {
-                b = true;
+                inOrder = true;
             } else {
-                b = dfDate.parse(fdate).equals(dfDate.parse(tdate));
+                inOrder = dfDate.parse(fdate).equals(dfDate.parse(tdate));
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return b;
+        return inOrder;
     }
 
     DatePickerDialog.OnDateSetListener datePickerTo = new DatePickerDialog.OnDateSetListener() {
@@ -531,17 +528,17 @@ public class DividendIncomeReport extends BaseActivity {
             btn_fdate.setText(FROM_DATE);
             fdate = FROM_DATE;
 
-            calendar1.set(selectedYear, selectedMonth, selectedDay);
+            fromCalendar.set(selectedYear, selectedMonth, selectedDay);
             // Picking a new from date clears the to date, shown and sent, as when the dialog
             // opens; the check then takes today as the to date until another one is chosen.
             btn_toDate.setText("");
             tdate = "";
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMATE);
             TO_DATE = sdf.format(new Date());
-            // FROM_DATE is formatted again from calendar1, so it becomes zero-padded, for example
+            // FROM_DATE is formatted again from fromCalendar, so it becomes zero-padded, for example
             // "03/05/2024". The fdate value sent to the server keeps the unpadded form,
             // "3/5/2024".
-            FROM_DATE = sdf.format(calendar1.getTime());
+            FROM_DATE = sdf.format(fromCalendar.getTime());
 
         }
     };

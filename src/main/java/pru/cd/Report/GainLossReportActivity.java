@@ -121,8 +121,8 @@ public class GainLossReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String response) {
-                Log.d("NCD_GetSchemeSummary", response.toString());
+            public void onGetError(String error) {
+                Log.d("NCD_GetSchemeSummary", error.toString());
                 AppHeart.Toast(context, "Something went wrong.");
             }
         });
@@ -169,8 +169,8 @@ public class GainLossReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String response) {
-                Log.d("NCD_GetSchemeSummary", response.toString());
+            public void onGetError(String error) {
+                Log.d("NCD_GetSchemeSummary", error.toString());
                 AppHeart.Toast(context, "Something went wrong.");
             }
         });
@@ -205,7 +205,7 @@ public class GainLossReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String response) {
+            public void onGetError(String error) {
 
             }
         });
@@ -242,10 +242,10 @@ public class GainLossReportActivity extends BaseActivity {
         total_schemes = (TextView) findViewById(R.id.total_schemes);
 
         /**Footer View**/
-        LayoutInflater inflater1 = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The footer is inflated with no parent so it can be attached later through addFooterView.
-        footerView = inflater1.inflate(R.layout.report_footer, null,
+        footerView = inflater.inflate(R.layout.report_footer, null,
                 false);
 
         as_on = (TextView) footerView.findViewById(R.id.as_on);
@@ -293,12 +293,12 @@ public class GainLossReportActivity extends BaseActivity {
 
             sp_subgroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     if (sp_subgroup.getSelectedItemPosition() != 0) {
                         // arr_subCLIENTID is kept index-aligned with arr_subCLIENTNAME, so the
                         // spinner position maps straight to an id, with index 0 being the "Select
                         // All" entry.
-                        cId = arr_subCLIENTID.get(i);
+                        cId = arr_subCLIENTID.get(position);
                         // getAllClients fills arr_CLIENTNAME asynchronously, so the adapter set on
                         // the next line is built before the new client names arrive; the reply
                         // binds the spinner again.
@@ -429,8 +429,8 @@ public class GainLossReportActivity extends BaseActivity {
                 arr_SchemeName = new ArrayList<>();
                 arr_Nature = new ArrayList<>();
 
-                String arr_TotalAmtInvest = null, arr_TotalDivReinvest = null, arr_TotalUnits = null, arr_TotalCurrAmt = null,
-                     arr_TotalDivAmt = null, arr_TotalGLST = null, arr_TotalGLLT = null, arr_RetAbs = null, arr_WegCagr = null;
+                String totalAmtInvest = null, totalDivReinvest = null, totalUnits = null, totalCurrAmt = null,
+                     totalDivAmt = null, totalGLST = null, totalGLLT = null, retAbs = null, wegCagr = null;
 
                 // Cleared in place rather than replaced, since an adapter built from an earlier
                 // response holds this same list.
@@ -453,11 +453,11 @@ public class GainLossReportActivity extends BaseActivity {
                             // ignored by the switch.
                             switch (i) {
                                 case 0:
-                                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
+                                    JSONArray rows = jsonArray.getJSONArray(0);
+                                    for (int j = 0; j < rows.length(); j++) {
                                         Scheme objScheme = new Scheme();
 
-                                        jsonObject1 = jsonArray1.getJSONObject(j);
+                                        jsonObject1 = rows.getJSONObject(j);
                                         objScheme.setGLST(jsonObject1.optString("GLST"));
                                         objScheme.setGLLT(jsonObject1.optString("GLLT"));
                                         objScheme.setSchemeCode(jsonObject1.optString("Schemecode"));
@@ -487,33 +487,33 @@ public class GainLossReportActivity extends BaseActivity {
                                     break;
 
                                 case 1:
-                                    JSONArray jsonArray2 = jsonArray.getJSONArray(1);
-                                    for (int j = 0; j < jsonArray2.length(); j++) {
-                                        JSONObject jsonObject2 = jsonArray2.getJSONObject(j);
+                                    JSONArray totals = jsonArray.getJSONArray(1);
+                                    for (int j = 0; j < totals.length(); j++) {
+                                        JSONObject jsonObject2 = totals.getJSONObject(j);
 
-                                        arr_TotalAmtInvest = jsonObject2.optString("TotalAmtInvest");
-                                        arr_TotalDivReinvest = jsonObject2.optString("TotalDivReinvest");
-                                        arr_TotalUnits = jsonObject2.optString("TotalUnits");
-                                        arr_TotalCurrAmt = jsonObject2.optString("TotalCurrAmt");
-                                        arr_TotalDivAmt = jsonObject2.optString("TotalDivAmt");
-                                        arr_TotalGLST = jsonObject2.optString("TotalGLST");
-                                        arr_TotalGLLT = jsonObject2.optString("TotalGLLT");
-                                        arr_RetAbs = jsonObject2.optString("RetAbs");
-                                        arr_WegCagr = jsonObject2.optString("WegCagr");
+                                        totalAmtInvest = jsonObject2.optString("TotalAmtInvest");
+                                        totalDivReinvest = jsonObject2.optString("TotalDivReinvest");
+                                        totalUnits = jsonObject2.optString("TotalUnits");
+                                        totalCurrAmt = jsonObject2.optString("TotalCurrAmt");
+                                        totalDivAmt = jsonObject2.optString("TotalDivAmt");
+                                        totalGLST = jsonObject2.optString("TotalGLST");
+                                        totalGLLT = jsonObject2.optString("TotalGLLT");
+                                        retAbs = jsonObject2.optString("RetAbs");
+                                        wegCagr = jsonObject2.optString("WegCagr");
                                     }
                                     break;
                             }
                         }
-                        gllt.setText(arr_TotalGLLT);
-                        glst.setText(arr_TotalGLST);
-                        cagr.setText(arr_WegCagr);
-                        total_inv.setText(AppHeart.convertINR (arr_TotalAmtInvest));
-                        curr_inv.setText(AppHeart.convertINR(arr_TotalCurrAmt));
+                        gllt.setText(totalGLLT);
+                        glst.setText(totalGLST);
+                        cagr.setText(wegCagr);
+                        total_inv.setText(AppHeart.convertINR (totalAmtInvest));
+                        curr_inv.setText(AppHeart.convertINR(totalCurrAmt));
                         // Unlike the other footer values, dividends come from the client-side sum
                         // of "DivPaid", e.g. rows 120.5 and 79.5 give "200.0" before INR
                         // formatting.
                         totalDiv.setText(AppHeart.convertINR(String.valueOf(totalDividentPaid)));
-                        totalABS.setText(AppHeart.convertINR(arr_RetAbs));
+                        totalABS.setText(AppHeart.convertINR(retAbs));
 
                         list_client.setEmptyView(findViewById(android.R.id.empty));
                         GainLossAdapter = new GainLossReport_Adapter(context, GainLossData,arr_INVESTORNAME.size(),arr_Nature.size(),arr_SchemeName.size());
@@ -540,9 +540,7 @@ public class GainLossReportActivity extends BaseActivity {
                                 // The 0.55 offset means the summary strip hides as soon as the
                                 // last row, normally the footer, is at least partly on screen,
                                 // e.g. 10 items with 10 visible hides it because 10 >= 9.45.
-                                double modifiedTotal = totalItemCount - 0.55;
-
-                                if (lastItem >= modifiedTotal) {
+                                if (lastItem >= totalItemCount - 0.55) {
                                     small_lay2.setVisibility(View.GONE);
                                 } else {
                                     small_lay2.setVisibility(View.VISIBLE);
@@ -564,7 +562,7 @@ public class GainLossReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onGetError(String response) {
+            public void onGetError(String error) {
 
 
             }

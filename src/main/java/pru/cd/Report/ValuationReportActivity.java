@@ -336,7 +336,7 @@ public class ValuationReportActivity extends BaseActivity {
          alert.setView(dialogView);
          alert.setCancelable(true);
 
-        final TextView view1 = (TextView) dialogView.findViewById(R.id.lbl_year);
+        final TextView lbl_year = (TextView) dialogView.findViewById(R.id.lbl_year);
         sp_client = (Spinner) dialogView.findViewById(R.id.sp_client);
         sp_subgroup = (Spinner) dialogView.findViewById(R.id.sp_subgroup);
         sp_year = (Spinner) dialogView.findViewById(R.id.sp_year);
@@ -354,7 +354,7 @@ public class ValuationReportActivity extends BaseActivity {
             sp_client.setAdapter(AppHeart.spinnerAdapter(context, arr_CLIENTNAME));
             sp_subgroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Choosing a real sub-group reloads its clients asynchronously. Position 0
                     // resets the client list to just "Select All" without a request.
                     if (sp_subgroup.getSelectedItemPosition()!=0){
@@ -514,11 +514,11 @@ public class ValuationReportActivity extends BaseActivity {
                             // arrays beyond the handled indices are ignored.
                             switch (i) {
                                 case 0: {
-                                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
+                                    JSONArray rows = jsonArray.getJSONArray(0);
+                                    for (int j = 0; j < rows.length(); j++) {
 
                                         Scheme objScheme = new Scheme();
-                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                                        JSONObject jsonObject1 = rows.getJSONObject(j);
                                         objScheme.setSchemeName(jsonObject1.optString("SchemeName"));
                                         objScheme.setInvestorName(jsonObject1.optString("InvestorName"));
                                         objScheme.setFolioNo(jsonObject1.optString("FolioNo"));
@@ -545,10 +545,10 @@ public class ValuationReportActivity extends BaseActivity {
                                     break;
                                 }
                                 case 1: {
-                                    JSONArray jsonArray2 = jsonArray.getJSONArray(1);
-                                    for (int j = 0; j < jsonArray2.length(); j++) {
+                                    JSONArray totals = jsonArray.getJSONArray(1);
+                                    for (int j = 0; j < totals.length(); j++) {
 
-                                        JSONObject jsonObject1 = jsonArray2.getJSONObject(j);
+                                        JSONObject jsonObject1 = totals.getJSONObject(j);
 
                                         arr_AsOnDate.add(jsonObject1.optString("AsOnDate"));
                                         arr_TotalAmtInvest.add(jsonObject1.optString("TotalAmtInvest"));
@@ -588,7 +588,7 @@ public class ValuationReportActivity extends BaseActivity {
                         total_clients.setText("Total Client(s): "+setNames.size());
                         total_trans.setText("Total Scheme(s) :"+arr_SchemeName.size());
                         empty_view.setVisibility(View.GONE);
-                        initializeRecyclerView(isClientWise);
+                        initializeListView(isClientWise);
 
                     } else {
 
@@ -613,7 +613,7 @@ public class ValuationReportActivity extends BaseActivity {
      * The adapter is rebuilt on each report, while the footer is attached only once. Adding it
      * again would show the totals twice.
      */
-    private void initializeRecyclerView(boolean isClientWise) {
+    private void initializeListView(boolean isClientWise) {
 
          listValueation.setVisibility(View.VISIBLE);
         listValueation.setEmptyView(findViewById(android.R.id.empty));
@@ -626,7 +626,7 @@ public class ValuationReportActivity extends BaseActivity {
         }
         listValueation.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
@@ -699,11 +699,11 @@ public class ValuationReportActivity extends BaseActivity {
 
                             switch (i) {
                                 case 0: {
-                                    JSONArray jsonArray1 = jsonArray.getJSONArray(0);
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
+                                    JSONArray rows = jsonArray.getJSONArray(0);
+                                    for (int j = 0; j < rows.length(); j++) {
 
                                         Scheme objScheme = new Scheme();
-                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                                        JSONObject jsonObject1 = rows.getJSONObject(j);
                                         objScheme.setSchemeName(jsonObject1.optString("SchemeName"));
                                         objScheme.setInvestorName(jsonObject1.optString("InvestorName"));
                                         objScheme.setFolioNo(jsonObject1.optString("FolioNo"));
@@ -733,10 +733,10 @@ public class ValuationReportActivity extends BaseActivity {
                                     break;
                                 }
                                 case 1: {
-                                    JSONArray jsonArray2 = jsonArray.getJSONArray(1);
-                                    for (int j = 0; j < jsonArray2.length(); j++) {
+                                    JSONArray totals = jsonArray.getJSONArray(1);
+                                    for (int j = 0; j < totals.length(); j++) {
 
-                                        JSONObject jsonObject1 = jsonArray2.getJSONObject(j);
+                                        JSONObject jsonObject1 = totals.getJSONObject(j);
 
                                         arr_AsOnDate.add(jsonObject1.optString("AsOnDate"));
                                         arr_TotalAmtInvest.add(jsonObject1.optString("TotalAmtInvest"));
@@ -753,10 +753,10 @@ public class ValuationReportActivity extends BaseActivity {
                                     break;
                                 }
                                 case 2: {
-                                    JSONArray jsonArray3 = jsonArray.getJSONArray(2);
-                                    for (int j = 0; j < jsonArray3.length(); j++) {
+                                    JSONArray clientTotals = jsonArray.getJSONArray(2);
+                                    for (int j = 0; j < clientTotals.length(); j++) {
 
-                                        JSONObject jsonObject1 = jsonArray3.getJSONObject(j);
+                                        JSONObject jsonObject1 = clientTotals.getJSONObject(j);
 
                                         arr_CLIENTCODE.add(jsonObject1.optString("CLIENTCODE"));
                                         // Case 2 runs after case 1, so these INVESTORNAME values
@@ -788,7 +788,7 @@ public class ValuationReportActivity extends BaseActivity {
                         Set<String> setNames = new HashSet<>(arr_SchemeName);
                         total_schemes.setText("Total Scheme(s) :"+setNames.size());
                         empty_view.setVisibility(View.GONE);
-                        initializeRecyclerView(isClientWise);
+                        initializeListView(isClientWise);
 
                     } else {
 
