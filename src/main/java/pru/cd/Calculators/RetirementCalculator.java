@@ -37,7 +37,7 @@ public class RetirementCalculator extends CalcBase {
     Context mContext = this;
     Spinner sp_dec = null;
 
-    double corpus, Fvvalue, Monthinterest, currInv, planmore, MRate, RetYear, MonthInv, RETMonthInv2, GoalYear, RETLumpsum, lblPlan;
+    double corpus, Fvvalue, RealRate, currInv, planmore, MRate, RetYear, MonthInv, RETMonthInv2, GoalYear, RETLumpsum, lblPlan;
 
     ScrollView scrolll;
 
@@ -214,10 +214,10 @@ public class RetirementCalculator extends CalcBase {
         // Inflation-adjusted (real) return used to discount retirement-year expenses, e.g. 8%
         // post-retirement rate and 6% inflation give 1.08/1.06 - 1 ≈ 0.01887. It is already a
         // fraction, not a percent, so the four-argument pv below takes it directly.
-        Monthinterest = ((1.0 + (getDouble(txtPostRetIntRate)) / 100) / (1.0 + (getDouble(txtInflation)) / 100) - 1);
+        RealRate = ((1.0 + (getDouble(txtPostRetIntRate)) / 100) / (1.0 + (getDouble(txtInflation)) / 100) - 1);
         // Corpus needed to pay that annual expense at the start of each retirement year until life
         // expectancy (annuity due, type 1).
-        corpus = (pv(Fvvalue, Monthinterest, (getDouble(txtLifeExp) - getDouble(txtExpectedRetAge)), 1));
+        corpus = (pv(Fvvalue, RealRate, (getDouble(txtLifeExp) - getDouble(txtExpectedRetAge)), 1));
         // Existing savings grown at their own return until retirement, compounded yearly.
         currInv = ((fv((getDouble(txtExistingInvest)), (getDouble(txtReturnExisting)), (getDouble(txtExpectedRetAge) - getDouble(txtCurrentAge)))));
         // The lump sum invested now is grown at the new-investment return until retirement.
